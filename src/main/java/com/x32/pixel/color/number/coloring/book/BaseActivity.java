@@ -1,0 +1,666 @@
+package com.x32.pixel.color.number.coloring.book;
+
+import android.content.res.TypedArray;
+import android.graphics.PorterDuff;
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.util.TypedValue;
+import android.view.Display;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.widget.TextView;
+
+import androidx.activity.OnBackPressedCallback;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
+
+import ads.BannerSize;
+
+import collect.FixedList;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.PendingPurchasesParams;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.QueryProductDetailsParams;
+import com.x32.pixel.color.number.coloring.book.halloween.scary.horror.R;
+
+import consent.ConsentError;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import app.prefs.AppPrefs;
+
+import app.imagegen.AppUtils;
+
+/**
+ * Base for the app's screens: subclasses supply the layout and a menu type, and get theme colours,
+ * fonts, toolbar setup, billing state and consent handling.
+ */
+public abstract class BaseActivity extends AppCompatActivity {
+
+    protected int accentColor;
+    protected int secondAccentColor;
+    protected int thirdAccentColor;
+    protected int secondaryTextColor;
+    protected int titleColor;
+    protected Typeface defaultTypeface;
+    protected Typeface titleTypeface;
+    protected Typeface bodyTypeface;
+    protected Typeface lightTypeface;
+    protected Typeface boldTypeface;
+    protected Typeface blackTypeface;
+
+    protected Toolbar toolbar;
+    protected TextView toolbarTitleView;
+    private BillingClient billingClient;
+
+    protected String weeklySku;
+    protected String monthlySku;
+    protected String yearlySku;
+    protected String premiumSku;
+
+    protected String weeklyPurchaseToken;
+    protected String monthlyPurchaseToken;
+    protected String yearlyPurchaseToken;
+
+    private List subscriptionSkus;
+
+    protected Map skuDetailsMap;
+
+    protected boolean hasAnyPurchase;
+    protected boolean hasWeekly;
+    protected boolean hasMonthly;
+    protected boolean hasYearly;
+    protected boolean hasPremium;
+
+    protected boolean hasAutoRenewingSubscription;
+    protected boolean weeklyAutoRenewing;
+    protected boolean monthlyAutoRenewing;
+    protected boolean yearlyAutoRenewing;
+
+    protected AdManager consentManager;
+
+    /**
+     * The order matters: colours first, since the toolbar tints with accentColor; then the layout,
+     * since setupToolbar looks up R.id.toolbar in it; then fonts; and the toolbar last, because it
+     * needs both colours and fonts.
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Back presses go through closeActivity, so a subclass that overrides it changes what back
+        // does as well.
+        OnBackPressedCallback dispatcher = new OnBackPressedCallback(true) {
+            @Override
+            public void d() {
+                closeActivity();
+            }
+        };
+        b().addCallback(this, dispatcher);
+        loadThemeColors();
+        setContentView(getLayoutResId());
+        loadFonts();
+        setupToolbar();
+    }
+
+    /**
+     * Reads the three accent attributes from the current theme. Index 0, 1 and 2 follow the order
+     * of the attribute array, so reordering the array swaps the colours.
+     */
+    private void loadThemeColors() {
+        TypedArray attributes = obtainStyledAttributes(new int[]{
+                R.attr.colorAccent,
+                R.attr.secondColorAccent,
+                R.attr.thirdColorAccent
+        });
+        accentColor = ContextCompat.c(this, attributes.getResourceId(0, 0));
+        secondAccentColor = ContextCompat.c(this, attributes.getResourceId(1, 0));
+        thirdAccentColor = ContextCompat.c(this, attributes.getResourceId(2, 0));
+        // The TypedArray must be recycled only after all three ids are read.
+        attributes.recycle();
+        secondaryTextColor = ContextCompat.c(this, R.color.color_text_secondary);
+        titleColor = ContextCompat.c(this, R.color.color_text_title);
+    }
+
+    private void loadFonts() {
+        defaultTypeface = Typeface.createFromAsset(getApplicationContext().getAssets(), getString(MyApp.getCustomFontTitleResId()));
+        titleTypeface = Typeface.createFromAsset(getApplicationContext().getAssets(), getString(R.string.custom_font_title));
+        bodyTypeface = Typeface.createFromAsset(getApplicationContext().getAssets(), getString(R.string.custom_font));
+        lightTypeface = Typeface.createFromAsset(getApplicationContext().getAssets(), getString(R.string.custom_font_light));
+        boldTypeface = Typeface.createFromAsset(getApplicationContext().getAssets(), getString(R.string.custom_font_bold));
+        blackTypeface = Typeface.createFromAsset(getAssets(), getString(R.string.custom_font_black));
+    }
+
+    private void setupToolbar() {
+        toolbar = findViewById(R.id.toolbar);
+        toolbarTitleView = toolbar.findViewById(R.id.toolbarTitle);
+
+        // Menu type 0 gets no action bar or back arrow. Every other type gets a tinted back arrow
+        // and an empty action bar title, because the title is shown in toolbarTitleView.
+        if (getMenuType() != 0) {
+            Drawable navigationIcon = res.ResourceLoader.getDrawable(this, R.drawable.ic_arrow_back_black_24dp);
+            navigationIcon.setColorFilter(accentColor, PorterDuff.Mode.SRC_IN);
+            setSupportActionBar(toolbar);
+            i0().s(navigationIcon);
+            i0().r(true);
+            i0().u("");
+        }
+
+        // Types 4 and 5 keep whatever title text the layout or subclass sets. All other types show
+        // the app label at the size MyApp.getAdLimit returns, in sp.
+        if (getMenuType() == 4 || getMenuType() == 5) {
+            toolbarTitleView.setTypeface(titleTypeface);
+        } else {
+            toolbarTitleView.setTypeface(defaultTypeface);
+            toolbarTitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, MyApp.getAdLimit());
+            toolbarTitleView.setText(getString(MyApp.getAppLabelResId()));
+        }
+    }
+
+    protected abstract int getMenuType();
+
+    protected abstract int getLayoutResId();
+
+    /**
+     * The banner width is the screen width in dp, truncated.
+     */
+    public BannerSize getBannerAdSize() {
+        Display display = getWindowManager().getDefaultDisplay();
+        DisplayMetrics outMetrics = new DisplayMetrics();
+        display.getMetrics(outMetrics);
+        float widthPixels = outMetrics.widthPixels;
+        float density = outMetrics.density;
+        // For example, 1080 px at density 2.75 gives 392.7, which is passed as 392.
+        int adWidth = (int) (widthPixels / density);
+        return BannerSize.forWidth(this, adWidth);
+    }
+
+    /**
+     * Subclasses override this to change what back does; by default it only finishes the activity.
+     */
+    protected void closeActivity() {
+        finish();
+    }
+
+    /**
+     * Menu types map to menus: 0 is refresh, 1 is share, 2 is image settings, 3 is shape settings.
+     * Any other type falls back to the default menu. The action icons are tinted to accentColor.
+     */
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        if (getMenuType() == 0) {
+            getMenuInflater().inflate(R.menu.menu_refresh, menu);
+            menu.findItem(R.id.action_refresh).getIcon().setColorFilter(accentColor, PorterDuff.Mode.SRC_IN);
+            return true;
+        } else if (getMenuType() == 3) {
+            getMenuInflater().inflate(R.menu.menu_shape_settings, menu);
+            menu.findItem(R.id.action_done).getIcon().setColorFilter(accentColor, PorterDuff.Mode.SRC_IN);
+            menu.findItem(R.id.action_option_done).setTitle(getString(R.string.option_image_done) + getString(R.string.three_dots));
+            menu.findItem(R.id.action_option_settings).setTitle(getString(R.string.drawer_settings) + getString(R.string.three_dots));
+            return true;
+        } else if (getMenuType() == 1) {
+            getMenuInflater().inflate(R.menu.menu_share, menu);
+            menu.findItem(R.id.action_share).getIcon().setColorFilter(accentColor, PorterDuff.Mode.SRC_IN);
+            return true;
+        } else if (getMenuType() == 2) {
+            getMenuInflater().inflate(R.menu.menu_image_settings, menu);
+            menu.findItem(R.id.action_done).getIcon().setColorFilter(accentColor, PorterDuff.Mode.SRC_IN);
+            menu.findItem(R.id.action_option_done).setTitle(getString(R.string.option_image_done) + getString(R.string.three_dots));
+            menu.findItem(R.id.action_option_reset).setTitle(getString(R.string.option_image_reset) + getString(R.string.three_dots));
+            menu.findItem(R.id.action_option_settings).setTitle(getString(R.string.drawer_settings) + getString(R.string.three_dots));
+            return true;
+        } else {
+            return super.onCreateOptionsMenu(menu);
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            openPrivacyOptions();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * Must run before any other billing method, since they use billingClient and subscriptionSkus
+     * without null checks. It resets all ownership flags, so state from an earlier connection
+     * never carries over.
+     */
+    public void initBilling() {
+        hasAnyPurchase = false;
+        hasWeekly = false;
+        hasMonthly = false;
+        hasYearly = false;
+        hasAutoRenewingSubscription = false;
+        weeklyAutoRenewing = false;
+        monthlyAutoRenewing = false;
+        yearlyAutoRenewing = false;
+        hasPremium = false;
+        subscriptionSkus = new ArrayList<>();
+        skuDetailsMap = new HashMap<>();
+        // All four arrays need an entry at MyApp.getAdArrayIndex(), or the lookup throws. Each id
+        // is the package name, a dot, and that entry.
+        String[] weeklyArray = getResources().getStringArray(R.array.subscription_weekly);
+        weeklySku = getPackageName() + "." + weeklyArray[MyApp.getAdArrayIndex()];
+        String[] monthlyArray = getResources().getStringArray(R.array.subscription_monthly);
+        monthlySku = getPackageName() + "." + monthlyArray[MyApp.getAdArrayIndex()];
+        String[] yearlyArray = getResources().getStringArray(R.array.subscription_yearly);
+        yearlySku = getPackageName() + "." + yearlyArray[MyApp.getAdArrayIndex()];
+        String[] premiumArray = getResources().getStringArray(R.array.inappbilling_premium);
+        premiumSku = getPackageName() + "." + premiumArray[MyApp.getAdArrayIndex()];
+        // The order weekly, monthly, yearly is relied on: querySkuDetails reads indexes 0 to 2 and
+        // compares the result count with this list's size.
+        subscriptionSkus.add(weeklySku);
+        subscriptionSkus.add(monthlySku);
+        subscriptionSkus.add(yearlySku);
+        // An empty token means no purchase of that period was found.
+        weeklyPurchaseToken = "";
+        monthlyPurchaseToken = "";
+        yearlyPurchaseToken = "";
+        // Closes any previous client first, so calling initBilling again does not leave an old
+        // connection open.
+        endBillingConnection();
+
+        PendingPurchasesParams pendingParams = PendingPurchasesParams.c()
+                .c()
+                .b()
+                .a();
+
+        billingClient = BillingClient.newBuilder(this)
+                .enablePendingPurchases(pendingParams)
+                .setListener(new billing.PurchasesUpdateListener() {
+                    @Override
+                    public void onPurchasesChanged(BillingResult billingResult, List purchases) {
+                        // Purchase state is rebuilt before the UI hook runs. The hooks always run
+                        // through runOnUiThread, so subclasses can touch views.
+                        if (billingResult.b() == 0) {
+                            processPurchases(purchases);
+                            runOnUiThread(new Runnable() {
+                                public void run() {
+                                    onPurchasesUpdated();
+                                }
+                            });
+                        } else {
+                            runOnUiThread(new Runnable() {
+                                public void run() {
+                                    onPurchaseError(billingResult.b());
+                                }
+                            });
+                        }
+                    }
+                })
+                .a();
+
+        // Connection state and result code must both pass before purchases are queried. Any
+        // failure, including a later disconnect, only reports onBillingFailed; nothing here
+        // reconnects.
+        billingClient.startConnection(new billing.ConnectionListener() {
+            @Override
+            public void onSetupFinished(BillingResult billingResult) {
+                // connection state 2 means connected
+                if (billingClient.c() == 2) {
+                    if (billingResult.b() == 0) {
+                        queryActivePurchases();
+                    } else {
+                        runOnUiThread(new Runnable() {
+                            public void run() {
+                                onBillingFailed();
+                            }
+                        });
+                    }
+                } else {
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            onBillingFailed();
+                        }
+                    });
+                }
+            }
+
+            @Override
+            public void onServiceDisconnected() {
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        onBillingFailed();
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * Empty default hooks for subclasses. Because they are package-private, only subclasses in
+     * this package can override them.
+     */
+    void onBillingFailed() {
+    }
+
+    void onPurchaseError(int errorCode) {
+    }
+
+    void onPurchasesUpdated() {
+    }
+
+    void onSubscriptionsRestored() {
+    }
+
+    void onSkuDetailsError(int errorCode) {
+    }
+
+    void onSkuDetailsLoaded() {
+    }
+
+    void onConsentReady() {
+    }
+
+    /**
+     * Rebuilds all ownership state from scratch on each list. A null or empty list clears
+     * everything and stores unlimited as false.
+     */
+    private void processPurchases(List purchases) {
+        hasAnyPurchase = false;
+        hasWeekly = false;
+        hasMonthly = false;
+        hasYearly = false;
+        hasAutoRenewingSubscription = false;
+        weeklyAutoRenewing = false;
+        monthlyAutoRenewing = false;
+        yearlyAutoRenewing = false;
+        hasPremium = false;
+        weeklyPurchaseToken = "";
+        monthlyPurchaseToken = "";
+        yearlyPurchaseToken = "";
+        if (purchases != null) {
+            for (Object object : purchases) {
+                Purchase p = (Purchase) object;
+                // purchase state 1 means purchased
+                if (p.c() == 1) {
+                    // Only the first product id of each purchase is compared. If two purchases
+                    // match the same period, the later one's token wins.
+                    if (((String) p.b().get(0)).equals(weeklySku)) {
+                        hasAnyPurchase = true;
+                        hasWeekly = true;
+                        weeklyPurchaseToken = p.d();
+                        if (p.g()) {
+                            hasAutoRenewingSubscription = true;
+                            weeklyAutoRenewing = true;
+                        }
+                    } else if (((String) p.b().get(0)).equals(monthlySku)) {
+                        hasAnyPurchase = true;
+                        hasMonthly = true;
+                        monthlyPurchaseToken = p.d();
+                        if (p.g()) {
+                            hasAutoRenewingSubscription = true;
+                            monthlyAutoRenewing = true;
+                        }
+                    } else if (((String) p.b().get(0)).equals(yearlySku)) {
+                        hasAnyPurchase = true;
+                        hasYearly = true;
+                        yearlyPurchaseToken = p.d();
+                        if (p.g()) {
+                            hasAutoRenewingSubscription = true;
+                            yearlyAutoRenewing = true;
+                        }
+                    } else if (((String) p.b().get(0)).equals(premiumSku)) {
+                        hasAnyPurchase = true;
+                        hasPremium = true;
+                    }
+                    // Every purchased, unacknowledged purchase is acknowledged, even one whose id
+                    // matches none of the four.
+                    if (!p.f()) {
+                        billing.AcknowledgeRequest acknowledgePurchaseParams = billing.AcknowledgeRequest.newBuilder()
+                                .setPurchaseToken(p.d())
+                                .build();
+                        billingClient.acknowledgePurchase(acknowledgePurchaseParams, new billing.AcknowledgeListener() {
+                            @Override
+                            public void onAcknowledged(BillingResult billingResult) {
+                                // The acknowledge result is read but not acted on.
+                                billingResult.b();
+                            }
+                        });
+                    }
+                }
+            }
+        }
+        // Any active purchase counts as unlimited, whether or not it auto-renews.
+        AppPrefs.getInstance(this).setUnlimited(hasAnyPurchase);
+    }
+
+    /**
+     * Asks only for the "subs" type. On success, subscribers hear onSubscriptionsRestored, not
+     * onPurchasesUpdated.
+     */
+    public void queryActivePurchases() {
+        if (billingClient.c() == 2) {
+            billing.PurchaseQueryParams queryPurchasesParams = billing.PurchaseQueryParams.newBuilder()
+                    .setProductType("subs")
+                    .build();
+            billingClient.queryPurchasesAsync(queryPurchasesParams, new billing.PurchasesQueryListener() {
+                @Override
+                public void onPurchasesQueried(BillingResult billingResult, List purchases) {
+                    if (billingResult.b() == 0) {
+                        processPurchases(purchases);
+                        runOnUiThread(new Runnable() {
+                            public void run() {
+                                onSubscriptionsRestored();
+                            }
+                        });
+                    } else {
+                        runOnUiThread(new Runnable() {
+                            public void run() {
+                                onBillingFailed();
+                            }
+                        });
+                    }
+                }
+            });
+        } else {
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    onBillingFailed();
+                }
+            });
+        }
+    }
+
+    /**
+     * Requests details for the three subscription ids. It needs initBilling first, and a connected
+     * client, or it reports onBillingFailed.
+     */
+    public void querySkuDetails() {
+        if (billingClient.c() == 2) {
+            FixedList skuProductList = FixedList.of(
+                    QueryProductDetailsParams.Product.a()
+                            .b((String) subscriptionSkus.get(0))
+                            .c("subs")
+                            .a(),
+                    QueryProductDetailsParams.Product.a()
+                            .b((String) subscriptionSkus.get(1))
+                            .c("subs")
+                            .a(),
+                    QueryProductDetailsParams.Product.a()
+                            .b((String) subscriptionSkus.get(2))
+                            .c("subs")
+                            .a()
+            );
+            QueryProductDetailsParams params = QueryProductDetailsParams.a()
+                    .setProductList(skuProductList)
+                    .a();
+            billingClient.queryProductDetailsAsync(params, new billing.ProductDetailsListener() {
+                @Override
+                public void onProductDetailsResult(BillingResult billingResult, List products) {
+                    if (billingResult.b() == 0) {
+                        // Fewer results than requested ids are treated as an error, even when the
+                        // result code is a success.
+                        if (products == null || products.size() < subscriptionSkus.size()) {
+                            runOnUiThread(new Runnable() {
+                                public void run() {
+                                    onSkuDetailsError(billingResult.b());
+                                }
+                            });
+                        } else {
+                            for (Object product : products) {
+                                ProductDetails skuProduct = (ProductDetails) product;
+                                // The map is only added to here, never cleared, so entries from an
+                                // earlier query remain until initBilling replaces the map.
+                                skuDetailsMap.put(skuProduct.b(), skuProduct);
+                            }
+                            runOnUiThread(new Runnable() {
+                                public void run() {
+                                    onSkuDetailsLoaded();
+                                }
+                            });
+                        }
+                    } else {
+                        runOnUiThread(new Runnable() {
+                            public void run() {
+                                onSkuDetailsError(billingResult.b());
+                            }
+                        });
+                    }
+                }
+            });
+        } else {
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    onBillingFailed();
+                }
+            });
+        }
+    }
+
+    /**
+     * onConsentReady fires right away, and again when the form is dismissed or the update fails,
+     * so it can run more than once per call. With canShow false, a successful update adds no
+     * further call.
+     */
+    protected void setupConsent(boolean canShow) {
+        AdManager.ConsentFormCallback canShow2 = this::onConsentFormDismissed;
+        consentManager = AdManager.getInstance(getApplicationContext());
+        consentManager.requestConsentUpdate(this, canShow, canShow2);
+        onConsentReady();
+    }
+
+    private void onConsentFormDismissed(ConsentError loadAndShowError) {
+        onConsentReady();
+    }
+
+    /**
+     * The client is nulled even when it was not ready, so initBilling must run again before any
+     * query or launch.
+     */
+    public void endBillingConnection() {
+        if (billingClient != null) {
+            if (billingClient.e()) {
+                billingClient.b();
+            }
+            billingClient = null;
+        }
+    }
+
+    /**
+     * Checks connection and subscription support before launching. A failed launch shows a generic
+     * error toast, and the flow itself is always started on the UI thread.
+     */
+    public void launchPurchaseFlow(ProductDetails skuDetails) {
+        if (billingClient.c() != 2) {
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    onBillingFailed();
+                }
+            });
+            return;
+        }
+        if (billingClient.isFeatureSupported("subscriptions").b() != 0) {
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    AppUtils.showToast(BaseActivity.this, getString(R.string.no_subscriptions), 1, lightTypeface, secondaryTextColor, titleColor);
+                }
+            });
+            return;
+        }
+        // Always uses the first offer, so skuDetails must carry at least one subscription offer.
+        String offerToken = ((ProductDetails.SubscriptionOfferDetails) skuDetails.d().get(0)).a();
+
+        FixedList productList = FixedList.of(
+                BillingFlowParams.ProductDetailsParams.a()
+                        .setProductDetails(skuDetails)
+                        .setOfferToken(offerToken)
+                        .a()
+        );
+
+        BillingFlowParams params = BillingFlowParams.a()
+                .setProductDetailsParamsList(productList)
+                .a();
+
+        runOnUiThread(new Runnable() {
+            public void run() {
+                if (billingClient.launchBillingFlow(BaseActivity.this, params).b() != 0) {
+                    AppUtils.showToast(BaseActivity.this, getString(R.string.wrong_error), 1, lightTypeface, secondaryTextColor, titleColor);
+                }
+            }
+        });
+    }
+
+    /**
+     * Same checks as launchPurchaseFlow, but it replaces the subscription identified by oldSku.
+     */
+    public void launchUpgradeFlow(ProductDetails skuDetails, String oldSku) {
+        if (billingClient.c() != 2) {
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    onBillingFailed();
+                }
+            });
+            return;
+        }
+        if (billingClient.isFeatureSupported("subscriptions").b() != 0) {
+            // This toast is shown on the calling thread, unlike in launchPurchaseFlow, so this
+            // method must be called from the UI thread.
+            AppUtils.showToast(this, getString(R.string.no_subscriptions), 1, lightTypeface, secondaryTextColor, titleColor);
+            return;
+        }
+
+        BillingFlowParams.SubscriptionUpdateParams updateParams = BillingFlowParams.SubscriptionUpdateParams.a()
+                .b(oldSku)
+                .d(5)
+                .a();
+
+        String offerToken = ((ProductDetails.SubscriptionOfferDetails) skuDetails.d().get(0)).a();
+        FixedList productList = FixedList.of(
+                BillingFlowParams.ProductDetailsParams.a()
+                        .setProductDetails(skuDetails)
+                        .setOfferToken(offerToken)
+                        .a()
+        );
+
+        BillingFlowParams params = BillingFlowParams.a()
+                .setProductDetailsParamsList(productList)
+                .setSubscriptionUpdateParams(updateParams)
+                .a();
+
+        runOnUiThread(new Runnable() {
+            public void run() {
+                if (billingClient.launchBillingFlow(BaseActivity.this, params).b() != 0) {
+                    AppUtils.showToast(BaseActivity.this, getString(R.string.wrong_error), 1, lightTypeface, secondaryTextColor, titleColor);
+                }
+            }
+        });
+    }
+
+    public void openPrivacyOptions() {
+        b().k();
+    }
+
+}
