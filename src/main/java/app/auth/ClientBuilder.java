@@ -3,20 +3,20 @@ package app.auth;
 import android.content.Context;
 import android.os.Looper;
 
-import androidx.appcompat.app.d0_2;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.internal.ClientSettings;
 
-final class ClientBuilder extends r3.a_2.a_3 {
+final class ClientBuilder extends Api.AbstractClientBuilder<Api.Client, Object> {
 
     /**
      * Never returns a client, so callers must handle the exception instead of a result.
      */
     @Override
-    public final r3.a_2.f_2 a(
+    public final Api.Client buildClient(
             Context context, Looper looper,
-            t3.d_2 clientSettings, Object options,
-            r3.f_2.a_2 connectedCallbacks, r3.f_2.b_2 connectionFailedListener) {
-        d0_2.a(options);
-        int i= n4.a_2.Z;
+            ClientSettings clientSettings, Object options,
+            GoogleApiClient.ConnectionCallbacks connectedCallbacks, GoogleApiClient.OnConnectionFailedListener connectionFailedListener) {
         // Building a client always fails with a NullPointerException
         throw null;
     }

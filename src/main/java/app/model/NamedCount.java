@@ -3,10 +3,13 @@ package app.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+
 /**
  * Both fields are final and set only in the constructor.
  */
-public final class NamedCount extends u3.a_2
+public final class NamedCount extends AbstractSafeParcelable
 {
   public static final Parcelable.Creator<NamedCount> CREATOR = new NamedCountCreator();
   private final String name;
@@ -28,9 +31,9 @@ public final class NamedCount extends u3.a_2
   @Override
   public final void writeToParcel(final Parcel dest, final int flags) {
     // Keep every field write between this call and the one taking parcelSize.
-    int parcelSize = u3.c_2.a(dest);
-    u3.c_2.q(dest, 1, getName(), false);
-    u3.c_2.k(dest, 2, getCount());
-    u3.c_2.b(dest, parcelSize);
+    int parcelSize = SafeParcelWriter.beginObjectHeader(dest);
+    SafeParcelWriter.writeString(dest, 1, getName(), false);
+    SafeParcelWriter.writeInt(dest, 2, getCount());
+    SafeParcelWriter.finishObjectHeader(dest, parcelSize);
   }
 }

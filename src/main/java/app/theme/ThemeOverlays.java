@@ -6,11 +6,11 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.view.ContextThemeWrapper;
 
-import app.res.c_2;
+import com.google.android.material.R;
 
 public abstract class ThemeOverlays {
-    private static final int[] themeAttrs = new int[] { android.R.attr.theme, c_2.a0 },
-            styleAttrs = new int[] {c_2.A};
+    private static final int[] themeAttrs = new int[] { android.R.attr.theme, R.attr.theme },
+            styleAttrs = new int[] {R.attr.materialThemeOverlay};
 
     private static int resolveThemeAttr(Context context, AttributeSet attrs) {
         TypedArray a = context.obtainStyledAttributes(attrs, themeAttrs);

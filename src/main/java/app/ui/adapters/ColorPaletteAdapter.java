@@ -274,7 +274,7 @@ public class ColorPaletteAdapter extends RecyclerView.Adapter {
     public void onClick(View v) {
       // The flag is set after the callback, so it applies to the next bind of the selected
       // position.
-      clickListener.onColorClick(t(), v, position);
+      clickListener.onColorClick(getAdapterPosition(), v, position);
 
       animateSelection = true;
     }

@@ -17,7 +17,7 @@ import com.x32.pixel.color.number.coloring.book.halloween.scary.horror.R;
 
 import app.imagegen.AppUtils;
 
-import f.a_2;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import java.util.Calendar;
 
@@ -56,8 +56,8 @@ public class ItemAdapter extends RecyclerView.Adapter {
 
     // Both icons are loaded once. unlocked is fixed at construction and decides which icon premium
     // items show.
-    lockIcon = a_2.b(this.context, R.drawable.ic_lock_white_18dp);
-    unlockIcon = a_2.b(this.context, R.drawable.ic_unlock_white_18dp);
+    lockIcon = AppCompatResources.getDrawable(this.context, R.drawable.ic_lock_white_18dp);
+    unlockIcon = AppCompatResources.getDrawable(this.context, R.drawable.ic_unlock_white_18dp);
   }
 
   @Override
@@ -111,7 +111,7 @@ public class ItemAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onClick(View v) {
-      clickListener.onItemClick(t(), v, itemId, paid);
+      clickListener.onItemClick(getAdapterPosition(), v, itemId, paid);
     }
   }
 

@@ -104,7 +104,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
     @Override
     public void onClick(View v) {
       // The third argument is the bound message id, not the list position.
-      clickListener.onMessageClick(t(), v, messageId);
+      clickListener.onMessageClick(getAdapterPosition(), v, messageId);
     }
   }
 

@@ -7,9 +7,10 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.widget.TintTypedArray;
 
-import f.a_2;
+import com.google.android.material.resources.TextAppearance;
 
 /**
  * Attribute readers that resolve colors and drawables through their resource ids first.
@@ -19,13 +20,13 @@ public abstract class AttributeReader {
    * Resolves a color state list from typed attributes, falling back to the typed array itself.
    */
   public static ColorStateList getColorStateList(Context context, TypedArray a, int index) {
-    // A non-null result from a_2.a for the referenced resource wins. An unset index, a
+    // A non-null result from AppCompatResources for the referenced resource wins. An unset index, a
     // non-reference value or a null result all fall back to the typed array's own list.
     if (a.hasValue(index)) {
       int id = a.getResourceId(index, Resources.ID_NULL);
 
       if (id != Resources.ID_NULL) {
-        ColorStateList csl = a_2.a(context, id);
+        ColorStateList csl = AppCompatResources.getColorStateList(context, id);
 
         if (csl != null) {
           return csl;
@@ -41,12 +42,12 @@ public abstract class AttributeReader {
    */
   public static ColorStateList getColorStateList(Context context, TintTypedArray a,
                                                  int index) {
-    // Follows the same order as the TypedArray overload, with the resource id read through a.n.
+    // Follows the same order as the TypedArray overload, with the resource id read through getResourceId.
     if (a.hasValue(index)) {
-      int id = a.n(index, Resources.ID_NULL);
+      int id = a.getResourceId(index, Resources.ID_NULL);
 
       if (id != Resources.ID_NULL) {
-        ColorStateList csl = a_2.a(context, id);
+        ColorStateList csl = AppCompatResources.getColorStateList(context, id);
 
         if (csl != null) {
           return csl;
@@ -80,7 +81,7 @@ public abstract class AttributeReader {
       // Zero means the value is not a resource reference, so the typed array decodes it directly.
       int id = a.getResourceId(index, 0);
       if (id != 0) {
-        Drawable drawable = a_2.b(context, id);
+        Drawable drawable = AppCompatResources.getDrawable(context, id);
         if (drawable != null) {
           return drawable;
         }

@@ -13,21 +13,29 @@ import android.view.MenuItem;
 import android.widget.TextView;
 
 import androidx.activity.OnBackPressedCallback;
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
-import ads.BannerSize;
+import com.google.android.gms.ads.AdSize;
 
-import collect.FixedList;
+import com.google.common.collect.ImmutableList;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.PendingPurchasesParams;
 import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.QueryProductDetailsParams;
+import com.android.billingclient.api.QueryPurchasesParams;
 import com.x32.pixel.color.number.coloring.book.halloween.scary.horror.R;
 
 import consent.ConsentError;
@@ -74,7 +82,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     private List subscriptionSkus;
 
-    protected Map skuDetailsMap;
+    protected Map<String, ProductDetails> skuDetailsMap;
 
     protected boolean hasAnyPurchase;
     protected boolean hasWeekly;
@@ -101,11 +109,11 @@ public abstract class BaseActivity extends AppCompatActivity {
         // does as well.
         OnBackPressedCallback dispatcher = new OnBackPressedCallback(true) {
             @Override
-            public void d() {
+            public void handleOnBackPressed() {
                 closeActivity();
             }
         };
-        b().addCallback(this, dispatcher);
+        getOnBackPressedDispatcher().addCallback(this, dispatcher);
         loadThemeColors();
         setContentView(getLayoutResId());
         loadFonts();
@@ -122,13 +130,13 @@ public abstract class BaseActivity extends AppCompatActivity {
                 R.attr.secondColorAccent,
                 R.attr.thirdColorAccent
         });
-        accentColor = ContextCompat.c(this, attributes.getResourceId(0, 0));
-        secondAccentColor = ContextCompat.c(this, attributes.getResourceId(1, 0));
-        thirdAccentColor = ContextCompat.c(this, attributes.getResourceId(2, 0));
+        accentColor = ContextCompat.getColor(this, attributes.getResourceId(0, 0));
+        secondAccentColor = ContextCompat.getColor(this, attributes.getResourceId(1, 0));
+        thirdAccentColor = ContextCompat.getColor(this, attributes.getResourceId(2, 0));
         // The TypedArray must be recycled only after all three ids are read.
         attributes.recycle();
-        secondaryTextColor = ContextCompat.c(this, R.color.color_text_secondary);
-        titleColor = ContextCompat.c(this, R.color.color_text_title);
+        secondaryTextColor = ContextCompat.getColor(this, R.color.color_text_secondary);
+        titleColor = ContextCompat.getColor(this, R.color.color_text_title);
     }
 
     private void loadFonts() {
@@ -147,12 +155,12 @@ public abstract class BaseActivity extends AppCompatActivity {
         // Menu type 0 gets no action bar or back arrow. Every other type gets a tinted back arrow
         // and an empty action bar title, because the title is shown in toolbarTitleView.
         if (getMenuType() != 0) {
-            Drawable navigationIcon = res.ResourceLoader.getDrawable(this, R.drawable.ic_arrow_back_black_24dp);
+            Drawable navigationIcon = AppCompatResources.getDrawable(this, R.drawable.ic_arrow_back_black_24dp);
             navigationIcon.setColorFilter(accentColor, PorterDuff.Mode.SRC_IN);
             setSupportActionBar(toolbar);
-            i0().s(navigationIcon);
-            i0().r(true);
-            i0().u("");
+            getSupportActionBar().setHomeAsUpIndicator(navigationIcon);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle("");
         }
 
         // Types 4 and 5 keep whatever title text the layout or subclass sets. All other types show
@@ -173,7 +181,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     /**
      * The banner width is the screen width in dp, truncated.
      */
-    public BannerSize getBannerAdSize() {
+    public AdSize getBannerAdSize() {
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
@@ -181,7 +189,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         float density = outMetrics.density;
         // For example, 1080 px at density 2.75 gives 392.7, which is passed as 392.
         int adWidth = (int) (widthPixels / density);
-        return BannerSize.forWidth(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     /**
@@ -252,13 +260,13 @@ public abstract class BaseActivity extends AppCompatActivity {
         // All four arrays need an entry at MyApp.getAdArrayIndex(), or the lookup throws. Each id
         // is the package name, a dot, and that entry.
         String[] weeklyArray = getResources().getStringArray(R.array.subscription_weekly);
-        weeklySku = getPackageName() + "." + weeklyArray[MyApp.getAdArrayIndex()];
+        weeklySku = getPackageName() + "." + weeklyArray[MyApp.getFamilyId()];
         String[] monthlyArray = getResources().getStringArray(R.array.subscription_monthly);
-        monthlySku = getPackageName() + "." + monthlyArray[MyApp.getAdArrayIndex()];
+        monthlySku = getPackageName() + "." + monthlyArray[MyApp.getFamilyId()];
         String[] yearlyArray = getResources().getStringArray(R.array.subscription_yearly);
-        yearlySku = getPackageName() + "." + yearlyArray[MyApp.getAdArrayIndex()];
+        yearlySku = getPackageName() + "." + yearlyArray[MyApp.getFamilyId()];
         String[] premiumArray = getResources().getStringArray(R.array.inappbilling_premium);
-        premiumSku = getPackageName() + "." + premiumArray[MyApp.getAdArrayIndex()];
+        premiumSku = getPackageName() + "." + premiumArray[MyApp.getFamilyId()];
         // The order weekly, monthly, yearly is relied on: querySkuDetails reads indexes 0 to 2 and
         // compares the result count with this list's size.
         subscriptionSkus.add(weeklySku);
@@ -272,45 +280,45 @@ public abstract class BaseActivity extends AppCompatActivity {
         // connection open.
         endBillingConnection();
 
-        PendingPurchasesParams pendingParams = PendingPurchasesParams.c()
-                .c()
-                .b()
-                .a();
+        PendingPurchasesParams pendingParams = PendingPurchasesParams.newBuilder()
+                .enableOneTimeProducts()
+                .enablePrepaidPlans()
+                .build();
 
         billingClient = BillingClient.newBuilder(this)
                 .enablePendingPurchases(pendingParams)
-                .setListener(new billing.PurchasesUpdateListener() {
+                .setListener(new PurchasesUpdatedListener() {
                     @Override
-                    public void onPurchasesChanged(BillingResult billingResult, List purchases) {
+                    public void onPurchasesUpdated(BillingResult billingResult, List purchases) {
                         // Purchase state is rebuilt before the UI hook runs. The hooks always run
                         // through runOnUiThread, so subclasses can touch views.
-                        if (billingResult.b() == 0) {
+                        if (billingResult.getResponseCode() == 0) {
                             processPurchases(purchases);
                             runOnUiThread(new Runnable() {
                                 public void run() {
-                                    onPurchasesUpdated();
+                                    BaseActivity.this.onPurchasesUpdated();
                                 }
                             });
                         } else {
                             runOnUiThread(new Runnable() {
                                 public void run() {
-                                    onPurchaseError(billingResult.b());
+                                    onPurchaseError(billingResult.getResponseCode());
                                 }
                             });
                         }
                     }
                 })
-                .a();
+                .build();
 
         // Connection state and result code must both pass before purchases are queried. Any
         // failure, including a later disconnect, only reports onBillingFailed; nothing here
         // reconnects.
-        billingClient.startConnection(new billing.ConnectionListener() {
+        billingClient.startConnection(new BillingClientStateListener() {
             @Override
-            public void onSetupFinished(BillingResult billingResult) {
+            public void onBillingSetupFinished(BillingResult billingResult) {
                 // connection state 2 means connected
-                if (billingClient.c() == 2) {
-                    if (billingResult.b() == 0) {
+                if (billingClient.getConnectionState() == 2) {
+                    if (billingResult.getResponseCode() == 0) {
                         queryActivePurchases();
                     } else {
                         runOnUiThread(new Runnable() {
@@ -329,7 +337,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onServiceDisconnected() {
+            public void onBillingServiceDisconnected() {
                 runOnUiThread(new Runnable() {
                     public void run() {
                         onBillingFailed();
@@ -385,48 +393,48 @@ public abstract class BaseActivity extends AppCompatActivity {
             for (Object object : purchases) {
                 Purchase p = (Purchase) object;
                 // purchase state 1 means purchased
-                if (p.c() == 1) {
+                if (p.getPurchaseState() == 1) {
                     // Only the first product id of each purchase is compared. If two purchases
                     // match the same period, the later one's token wins.
-                    if (((String) p.b().get(0)).equals(weeklySku)) {
+                    if (((String) p.getProducts().get(0)).equals(weeklySku)) {
                         hasAnyPurchase = true;
                         hasWeekly = true;
-                        weeklyPurchaseToken = p.d();
-                        if (p.g()) {
+                        weeklyPurchaseToken = p.getPurchaseToken();
+                        if (p.isAutoRenewing()) {
                             hasAutoRenewingSubscription = true;
                             weeklyAutoRenewing = true;
                         }
-                    } else if (((String) p.b().get(0)).equals(monthlySku)) {
+                    } else if (((String) p.getProducts().get(0)).equals(monthlySku)) {
                         hasAnyPurchase = true;
                         hasMonthly = true;
-                        monthlyPurchaseToken = p.d();
-                        if (p.g()) {
+                        monthlyPurchaseToken = p.getPurchaseToken();
+                        if (p.isAutoRenewing()) {
                             hasAutoRenewingSubscription = true;
                             monthlyAutoRenewing = true;
                         }
-                    } else if (((String) p.b().get(0)).equals(yearlySku)) {
+                    } else if (((String) p.getProducts().get(0)).equals(yearlySku)) {
                         hasAnyPurchase = true;
                         hasYearly = true;
-                        yearlyPurchaseToken = p.d();
-                        if (p.g()) {
+                        yearlyPurchaseToken = p.getPurchaseToken();
+                        if (p.isAutoRenewing()) {
                             hasAutoRenewingSubscription = true;
                             yearlyAutoRenewing = true;
                         }
-                    } else if (((String) p.b().get(0)).equals(premiumSku)) {
+                    } else if (((String) p.getProducts().get(0)).equals(premiumSku)) {
                         hasAnyPurchase = true;
                         hasPremium = true;
                     }
                     // Every purchased, unacknowledged purchase is acknowledged, even one whose id
                     // matches none of the four.
-                    if (!p.f()) {
-                        billing.AcknowledgeRequest acknowledgePurchaseParams = billing.AcknowledgeRequest.newBuilder()
-                                .setPurchaseToken(p.d())
+                    if (!p.isAcknowledged()) {
+                        AcknowledgePurchaseParams acknowledgePurchaseParams = AcknowledgePurchaseParams.newBuilder()
+                                .setPurchaseToken(p.getPurchaseToken())
                                 .build();
-                        billingClient.acknowledgePurchase(acknowledgePurchaseParams, new billing.AcknowledgeListener() {
+                        billingClient.acknowledgePurchase(acknowledgePurchaseParams, new AcknowledgePurchaseResponseListener() {
                             @Override
-                            public void onAcknowledged(BillingResult billingResult) {
+                            public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
                                 // The acknowledge result is read but not acted on.
-                                billingResult.b();
+                                billingResult.getResponseCode();
                             }
                         });
                     }
@@ -442,14 +450,14 @@ public abstract class BaseActivity extends AppCompatActivity {
      * onPurchasesUpdated.
      */
     public void queryActivePurchases() {
-        if (billingClient.c() == 2) {
-            billing.PurchaseQueryParams queryPurchasesParams = billing.PurchaseQueryParams.newBuilder()
+        if (billingClient.getConnectionState() == 2) {
+            QueryPurchasesParams queryPurchasesParams = QueryPurchasesParams.newBuilder()
                     .setProductType("subs")
                     .build();
-            billingClient.queryPurchasesAsync(queryPurchasesParams, new billing.PurchasesQueryListener() {
+            billingClient.queryPurchasesAsync(queryPurchasesParams, new PurchasesResponseListener() {
                 @Override
-                public void onPurchasesQueried(BillingResult billingResult, List purchases) {
-                    if (billingResult.b() == 0) {
+                public void onQueryPurchasesResponse(BillingResult billingResult, List purchases) {
+                    if (billingResult.getResponseCode() == 0) {
                         processPurchases(purchases);
                         runOnUiThread(new Runnable() {
                             public void run() {
@@ -479,34 +487,34 @@ public abstract class BaseActivity extends AppCompatActivity {
      * client, or it reports onBillingFailed.
      */
     public void querySkuDetails() {
-        if (billingClient.c() == 2) {
-            FixedList skuProductList = FixedList.of(
-                    QueryProductDetailsParams.Product.a()
-                            .b((String) subscriptionSkus.get(0))
-                            .c("subs")
-                            .a(),
-                    QueryProductDetailsParams.Product.a()
-                            .b((String) subscriptionSkus.get(1))
-                            .c("subs")
-                            .a(),
-                    QueryProductDetailsParams.Product.a()
-                            .b((String) subscriptionSkus.get(2))
-                            .c("subs")
-                            .a()
+        if (billingClient.getConnectionState() == 2) {
+            ImmutableList skuProductList = ImmutableList.of(
+                    QueryProductDetailsParams.Product.newBuilder()
+                            .setProductId((String) subscriptionSkus.get(0))
+                            .setProductType("subs")
+                            .build(),
+                    QueryProductDetailsParams.Product.newBuilder()
+                            .setProductId((String) subscriptionSkus.get(1))
+                            .setProductType("subs")
+                            .build(),
+                    QueryProductDetailsParams.Product.newBuilder()
+                            .setProductId((String) subscriptionSkus.get(2))
+                            .setProductType("subs")
+                            .build()
             );
-            QueryProductDetailsParams params = QueryProductDetailsParams.a()
+            QueryProductDetailsParams params = QueryProductDetailsParams.newBuilder()
                     .setProductList(skuProductList)
-                    .a();
-            billingClient.queryProductDetailsAsync(params, new billing.ProductDetailsListener() {
+                    .build();
+            billingClient.queryProductDetailsAsync(params, new ProductDetailsResponseListener() {
                 @Override
-                public void onProductDetailsResult(BillingResult billingResult, List products) {
-                    if (billingResult.b() == 0) {
+                public void onProductDetailsResponse(BillingResult billingResult, List products) {
+                    if (billingResult.getResponseCode() == 0) {
                         // Fewer results than requested ids are treated as an error, even when the
                         // result code is a success.
                         if (products == null || products.size() < subscriptionSkus.size()) {
                             runOnUiThread(new Runnable() {
                                 public void run() {
-                                    onSkuDetailsError(billingResult.b());
+                                    onSkuDetailsError(billingResult.getResponseCode());
                                 }
                             });
                         } else {
@@ -514,7 +522,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                                 ProductDetails skuProduct = (ProductDetails) product;
                                 // The map is only added to here, never cleared, so entries from an
                                 // earlier query remain until initBilling replaces the map.
-                                skuDetailsMap.put(skuProduct.b(), skuProduct);
+                                skuDetailsMap.put(skuProduct.getProductId(), skuProduct);
                             }
                             runOnUiThread(new Runnable() {
                                 public void run() {
@@ -525,7 +533,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                     } else {
                         runOnUiThread(new Runnable() {
                             public void run() {
-                                onSkuDetailsError(billingResult.b());
+                                onSkuDetailsError(billingResult.getResponseCode());
                             }
                         });
                     }
@@ -562,8 +570,8 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     public void endBillingConnection() {
         if (billingClient != null) {
-            if (billingClient.e()) {
-                billingClient.b();
+            if (billingClient.isReady()) {
+                billingClient.endConnection();
             }
             billingClient = null;
         }
@@ -574,7 +582,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * error toast, and the flow itself is always started on the UI thread.
      */
     public void launchPurchaseFlow(ProductDetails skuDetails) {
-        if (billingClient.c() != 2) {
+        if (billingClient.getConnectionState() != 2) {
             runOnUiThread(new Runnable() {
                 public void run() {
                     onBillingFailed();
@@ -582,32 +590,32 @@ public abstract class BaseActivity extends AppCompatActivity {
             });
             return;
         }
-        if (billingClient.isFeatureSupported("subscriptions").b() != 0) {
+        if (billingClient.isFeatureSupported("subscriptions").getResponseCode() != 0) {
             runOnUiThread(new Runnable() {
                 public void run() {
-                    AppUtils.showToast(BaseActivity.this, getString(R.string.no_subscriptions), 1, lightTypeface, secondaryTextColor, titleColor);
+                    AppUtils.showStyledToast(BaseActivity.this, getString(R.string.no_subscriptions), 1, lightTypeface, secondaryTextColor, titleColor);
                 }
             });
             return;
         }
         // Always uses the first offer, so skuDetails must carry at least one subscription offer.
-        String offerToken = ((ProductDetails.SubscriptionOfferDetails) skuDetails.d().get(0)).a();
+        String offerToken = ((ProductDetails.SubscriptionOfferDetails) skuDetails.getSubscriptionOfferDetails().get(0)).getOfferToken();
 
-        FixedList productList = FixedList.of(
-                BillingFlowParams.ProductDetailsParams.a()
+        ImmutableList productList = ImmutableList.of(
+                BillingFlowParams.ProductDetailsParams.newBuilder()
                         .setProductDetails(skuDetails)
                         .setOfferToken(offerToken)
-                        .a()
+                        .build()
         );
 
-        BillingFlowParams params = BillingFlowParams.a()
+        BillingFlowParams params = BillingFlowParams.newBuilder()
                 .setProductDetailsParamsList(productList)
-                .a();
+                .build();
 
         runOnUiThread(new Runnable() {
             public void run() {
-                if (billingClient.launchBillingFlow(BaseActivity.this, params).b() != 0) {
-                    AppUtils.showToast(BaseActivity.this, getString(R.string.wrong_error), 1, lightTypeface, secondaryTextColor, titleColor);
+                if (billingClient.launchBillingFlow(BaseActivity.this, params).getResponseCode() != 0) {
+                    AppUtils.showStyledToast(BaseActivity.this, getString(R.string.wrong_error), 1, lightTypeface, secondaryTextColor, titleColor);
                 }
             }
         });
@@ -617,7 +625,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * Same checks as launchPurchaseFlow, but it replaces the subscription identified by oldSku.
      */
     public void launchUpgradeFlow(ProductDetails skuDetails, String oldSku) {
-        if (billingClient.c() != 2) {
+        if (billingClient.getConnectionState() != 2) {
             runOnUiThread(new Runnable() {
                 public void run() {
                     onBillingFailed();
@@ -625,42 +633,42 @@ public abstract class BaseActivity extends AppCompatActivity {
             });
             return;
         }
-        if (billingClient.isFeatureSupported("subscriptions").b() != 0) {
+        if (billingClient.isFeatureSupported("subscriptions").getResponseCode() != 0) {
             // This toast is shown on the calling thread, unlike in launchPurchaseFlow, so this
             // method must be called from the UI thread.
-            AppUtils.showToast(this, getString(R.string.no_subscriptions), 1, lightTypeface, secondaryTextColor, titleColor);
+            AppUtils.showStyledToast(this, getString(R.string.no_subscriptions), 1, lightTypeface, secondaryTextColor, titleColor);
             return;
         }
 
-        BillingFlowParams.SubscriptionUpdateParams updateParams = BillingFlowParams.SubscriptionUpdateParams.a()
-                .b(oldSku)
-                .d(5)
-                .a();
+        BillingFlowParams.SubscriptionUpdateParams updateParams = BillingFlowParams.SubscriptionUpdateParams.newBuilder()
+                .setOldPurchaseToken(oldSku)
+                .setSubscriptionReplacementMode(5)
+                .build();
 
-        String offerToken = ((ProductDetails.SubscriptionOfferDetails) skuDetails.d().get(0)).a();
-        FixedList productList = FixedList.of(
-                BillingFlowParams.ProductDetailsParams.a()
+        String offerToken = ((ProductDetails.SubscriptionOfferDetails) skuDetails.getSubscriptionOfferDetails().get(0)).getOfferToken();
+        ImmutableList productList = ImmutableList.of(
+                BillingFlowParams.ProductDetailsParams.newBuilder()
                         .setProductDetails(skuDetails)
                         .setOfferToken(offerToken)
-                        .a()
+                        .build()
         );
 
-        BillingFlowParams params = BillingFlowParams.a()
+        BillingFlowParams params = BillingFlowParams.newBuilder()
                 .setProductDetailsParamsList(productList)
                 .setSubscriptionUpdateParams(updateParams)
-                .a();
+                .build();
 
         runOnUiThread(new Runnable() {
             public void run() {
-                if (billingClient.launchBillingFlow(BaseActivity.this, params).b() != 0) {
-                    AppUtils.showToast(BaseActivity.this, getString(R.string.wrong_error), 1, lightTypeface, secondaryTextColor, titleColor);
+                if (billingClient.launchBillingFlow(BaseActivity.this, params).getResponseCode() != 0) {
+                    AppUtils.showStyledToast(BaseActivity.this, getString(R.string.wrong_error), 1, lightTypeface, secondaryTextColor, titleColor);
                 }
             }
         });
     }
 
     public void openPrivacyOptions() {
-        b().k();
+        getOnBackPressedDispatcher().onBackPressed();
     }
 
 }

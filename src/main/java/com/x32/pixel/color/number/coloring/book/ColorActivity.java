@@ -34,17 +34,25 @@ import app.imagegen.SpacingDecoration;
 import app.ui.adapters.ColorPaletteAdapter;
 
 import com.android.billingclient.api.ProductDetails;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.material.button.MaterialButton;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.x32.pixel.color.number.coloring.book.halloween.scary.horror.R;
 import com.x32.pixel.color.number.coloring.book.settings.SettingsActivity;
 
-import data.PictureContract;
+import database.PictureContract;
 
-import o2.i_2;
-import o2.l_2;
-import o2.m_2;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 
 import app.prefs.AppPrefs;
 
@@ -85,46 +93,41 @@ public class ColorActivity extends BaseActivity {
     private boolean isOnboard;
     private ColorBoardView boardView;
 
-    private o2.g_2 adRequest;
-    private i_2 bannerView;
+    private AdRequest adRequest;
+    private AdView bannerView;
     private boolean spacingNeeded;
     private boolean interstitialLoading;
     private boolean exitAdLoading;
-    private b3.a_2 interstitialAd;
-    private b3.a_2 exitAd;
+    private InterstitialAd interstitialAd;
+    private InterstitialAd exitAd;
     private long resumeTime;
     private boolean rewardedLoading;
-    private b3.a_2 rewardedAd;
+    private InterstitialAd rewardedAd;
     private final AtomicBoolean adInitStarted = new AtomicBoolean(false);
 
-    private b3.b_2 rewardedLoadCallback = new b3.b_2() {
+    private InterstitialAdLoadCallback rewardedLoadCallback = new InterstitialAdLoadCallback() {
         @Override
-        public void a(m_2 loadAdError) {
+        public void onAdFailedToLoad(LoadAdError loadAdError) {
             rewardedAd = null;
             rewardedLoading = false;
         }
 
-        @Override
-        public void b(Object ad) {
-            onAdLoaded((b3.a_2) ad);
-        }
-
-        public void onAdLoaded(b3.a_2 ad) {
+        public void onAdLoaded(InterstitialAd ad) {
             rewardedAd = ad;
             rewardedLoading = false;
             // Both callbacks below do the same thing: clear the ad, request the next one and reset
             // the board. This is how a reset started through onResetClicked finishes when an ad
             // was shown.
-            rewardedAd.c(new l_2() {
+            rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
-                public void b() {
+                public void onAdDismissedFullScreenContent() {
                     rewardedAd = null;
                     loadRewardedAd();
                     resetBoard();
                 }
 
                 @Override
-                public void c(o2.b_2 adError) {
+                public void onAdFailedToShowFullScreenContent(AdError adError) {
                     rewardedAd = null;
                     loadRewardedAd();
                     resetBoard();
@@ -182,7 +185,7 @@ public class ColorActivity extends BaseActivity {
             if (isRegularFlow() && canShowInterstitial() && exitAd != null && !backHandled) {
                 // The activity is not closed here. The exit ad's callbacks in loadExitAd call
                 // finish() after the ad, so returning early is what keeps back from closing twice.
-                exitAd.e(this);
+                exitAd.show(this);
                 return;
             }
             super.closeActivity();
@@ -302,10 +305,10 @@ public class ColorActivity extends BaseActivity {
             if (adInitStarted.getAndSet(true)) return;
             // adRequest must be set before the init callback runs. The three ad loaders return
             // early while it is null.
-            adRequest = new o2.g_2.a_2().g();
-            MobileAds.a(this, new u2.c_2() {
+            adRequest = new AdRequest.Builder().build();
+            MobileAds.initialize(this, new OnInitializationCompleteListener() {
                 @Override
-                public void a(u2.b_2 initializationStatus) {
+                public void onInitializationComplete(InitializationStatus initializationStatus) {
                     loadInterstitial();
                     loadExitAd();
                     loadRewardedAd();
@@ -315,16 +318,16 @@ public class ColorActivity extends BaseActivity {
             // first. Clearing the flag after loadBoard keeps a later banner reload from rebuilding
             // the board.
             boardLoadPending = true;
-            String bannerId = getResources().getStringArray(MyApp.getBannerAdId2())[MyApp.getAdArrayIndex()];
-            bannerView = new i_2(this);
+            String bannerId = getResources().getStringArray(MyApp.getBannerAdId2())[MyApp.getFamilyId()];
+            bannerView = new AdView(this);
             bannerView.setAdSize(getBannerAdSize());
             bannerView.setAdUnitId(bannerId);
             RelativeLayout adPanel = findViewById(R.id.adPanel);
             adPanel.addView(bannerView);
-            bannerView.b(adRequest);
-            bannerView.setAdListener(new o2.d_2() {
+            bannerView.loadAd(adRequest);
+            bannerView.setAdListener(new AdListener() {
                 @Override
-                public void e(m_2 loadAdError) {
+                public void onAdFailedToLoad(LoadAdError loadAdError) {
                     if (boardLoadPending) {
                         loadBoard();
                         boardLoadPending = false;
@@ -332,7 +335,7 @@ public class ColorActivity extends BaseActivity {
                 }
 
                 @Override
-                public void i() {
+                public void onAdLoaded() {
                     if (boardLoadPending) {
                         loadBoard();
                         boardLoadPending = false;
@@ -374,7 +377,7 @@ public class ColorActivity extends BaseActivity {
         // Ends the billing connection before the activity is torn down. The banner is released
         // only if consent created one.
         endBillingConnection();
-        if (bannerView != null) bannerView.a();
+        if (bannerView != null) bannerView.destroy();
         super.onDestroy();
     }
 
@@ -413,7 +416,7 @@ public class ColorActivity extends BaseActivity {
 
     @Override
     protected void onPause() {
-        if (bannerView != null) bannerView.c();
+        if (bannerView != null) bannerView.pause();
         super.onPause();
     }
 
@@ -427,7 +430,7 @@ public class ColorActivity extends BaseActivity {
             showWaitScreen();
             initBilling();
         }
-        if (bannerView != null) bannerView.d();
+        if (bannerView != null) bannerView.resume();
         // boardView stays null until loadBoard, so nothing is reloaded while billing or ads are
         // still pending.
         if (boardView != null) boardView.loadPreferences();
@@ -441,10 +444,10 @@ public class ColorActivity extends BaseActivity {
         TextView messageView = doneView.findViewById(R.id.text_message);
         messageView.setText(R.string.final_coloring_text);
         messageView.setTypeface(lightTypeface);
-        y4.b_2 dialogBuilder = new y4.b_2(this, R.style.MaterialAlertDialog_Rounded);
-        dialogBuilder.u(true);
-        dialogBuilder.o(doneView);
-        doneDialog = dialogBuilder.a();
+        MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(this, R.style.MaterialAlertDialog_Rounded);
+        dialogBuilder.setCancelable(true);
+        dialogBuilder.setView(doneView);
+        doneDialog = dialogBuilder.create();
         doneView.findViewById(R.id.line_1).setVisibility(View.GONE);
         MaterialButton hideButton = doneView.findViewById(R.id.btn_1);
         hideButton.setVisibility(View.GONE);
@@ -463,10 +466,10 @@ public class ColorActivity extends BaseActivity {
         titleView.setTypeface(boldTypeface);
         TextView messageView = rateView.findViewById(R.id.text_message);
         messageView.setTypeface(lightTypeface);
-        y4.b_2 dialogBuilder = new y4.b_2(this, R.style.MaterialAlertDialog_Rounded);
-        dialogBuilder.u(true);
-        dialogBuilder.o(rateView);
-        rateDialog = dialogBuilder.a();
+        MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(this, R.style.MaterialAlertDialog_Rounded);
+        dialogBuilder.setCancelable(true);
+        dialogBuilder.setView(rateView);
+        rateDialog = dialogBuilder.create();
         MaterialButton yesButton = rateView.findViewById(R.id.btn_1);
         yesButton.setTypeface(blackTypeface);
         yesButton.setOnClickListener(view -> {
@@ -534,10 +537,10 @@ public class ColorActivity extends BaseActivity {
         TextView messageView = resetView.findViewById(R.id.text_message);
         messageView.setText(R.string.reset_image_message);
         messageView.setTypeface(lightTypeface);
-        y4.b_2 dialogBuilder = new y4.b_2(this, R.style.MaterialAlertDialog_Rounded);
-        dialogBuilder.u(true);
-        dialogBuilder.o(resetView);
-        resetDialog = dialogBuilder.a();
+        MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(this, R.style.MaterialAlertDialog_Rounded);
+        dialogBuilder.setCancelable(true);
+        dialogBuilder.setView(resetView);
+        resetDialog = dialogBuilder.create();
         resetView.findViewById(R.id.line_1).setVisibility(View.GONE);
         MaterialButton hideButton = resetView.findViewById(R.id.btn_1);
         hideButton.setVisibility(View.GONE);
@@ -668,33 +671,28 @@ public class ColorActivity extends BaseActivity {
         // consent-based adRequest yet.
         if (interstitialLoading || interstitialAd != null || adRequest == null) return;
         interstitialLoading = true;
-        String adId = getResources().getStringArray(MyApp.getInterstitialAdId2())[MyApp.getAdArrayIndex()];
-        b3.a_2.b(this, adId, adRequest, new b3.b_2() {
+        String adId = getResources().getStringArray(MyApp.getInterstitialAdId2())[MyApp.getFamilyId()];
+        InterstitialAd.load(this, adId, adRequest, new InterstitialAdLoadCallback() {
             @Override
-            public void a(m_2 loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 interstitialAd = null;
                 interstitialLoading = false;
             }
 
-            @Override
-            public void b(Object ad) {
-                onAdLoaded((b3.a_2) ad);
-            }
-
-            public void onAdLoaded(b3.a_2 ad) {
+            public void onAdLoaded(InterstitialAd ad) {
                 interstitialAd = ad;
                 interstitialLoading = false;
                 // Both callbacks start shapeIntent, so prepareShapeIntent must run before the ad
                 // is shown, as finishColoring does.
-                interstitialAd.c(new l_2() {
+                interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
-                    public void b() {
+                    public void onAdDismissedFullScreenContent() {
                         interstitialAd = null;
                         startActivity(shapeIntent);
                     }
 
                     @Override
-                    public void c(o2.b_2 adError) {
+                    public void onAdFailedToShowFullScreenContent(AdError adError) {
                         interstitialAd = null;
                         startActivity(shapeIntent);
                     }
@@ -706,33 +704,28 @@ public class ColorActivity extends BaseActivity {
     private void loadExitAd() {
         if (exitAdLoading || exitAd != null || adRequest == null) return;
         exitAdLoading = true;
-        String adId = getResources().getStringArray(MyApp.getInterstitialAdId3())[MyApp.getAdArrayIndex()];
-        b3.a_2.b(this, adId, adRequest, new b3.b_2() {
+        String adId = getResources().getStringArray(MyApp.getInterstitialAdId3())[MyApp.getFamilyId()];
+        InterstitialAd.load(this, adId, adRequest, new InterstitialAdLoadCallback() {
             @Override
-            public void a(m_2 loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 exitAd = null;
                 exitAdLoading = false;
             }
 
-            @Override
-            public void b(Object ad) {
-                onAdLoaded((b3.a_2) ad);
-            }
-
-            public void onAdLoaded(b3.a_2 ad) {
+            public void onAdLoaded(InterstitialAd ad) {
                 exitAd = ad;
                 exitAdLoading = false;
                 // Both callbacks end the activity. This completes the back press that showed the
                 // exit ad.
-                exitAd.c(new l_2() {
+                exitAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
-                    public void b() {
+                    public void onAdDismissedFullScreenContent() {
                         exitAd = null;
                         finish();
                     }
 
                     @Override
-                    public void c(o2.b_2 adError) {
+                    public void onAdFailedToShowFullScreenContent(AdError adError) {
                         exitAd = null;
                         finish();
                     }
@@ -839,13 +832,13 @@ public class ColorActivity extends BaseActivity {
                     boardView.setCurrentColorId(colorId);
                     paletteAdapter.setSelectedIndex(colorId);
                 } else {
-                    new com.skydoves.colorpickerview.a_2(ColorActivity.this)
-                            .E("ColorPickerDialog")
-                            .D(getString(android.R.string.ok),
-                                    new c7.a_2() {
+                    new com.skydoves.colorpickerview.ColorPickerDialog.Builder(ColorActivity.this)
+                            .setPreferenceName("ColorPickerDialog")
+                            .setPositiveButton(getString(android.R.string.ok),
+                                    new com.skydoves.colorpickerview.listeners.ColorEnvelopeListener() {
                                         @Override
-                                        public void a(z6.b_2 envelope, boolean fromUser) {
-                                            int selectedColor = envelope.a();
+                                        public void onColorSelected(com.skydoves.colorpickerview.ColorEnvelope envelope, boolean fromUser) {
+                                            int selectedColor = envelope.getColor();
                                             // Near-white picks are clamped to 253 on every channel
                                             if (Color.red(selectedColor) > 253 && Color.green(selectedColor) > 253 && Color.blue(selectedColor) > 253) {
                                                 selectedColor = Color.rgb(253, 253, 253);
@@ -865,13 +858,13 @@ public class ColorActivity extends BaseActivity {
                                             paletteAdapter.setSelectedIndex(customColorId);
 
                                         }
-                                    }).i(getString(android.R.string.cancel),
+                                    }).setNegativeButton(getString(android.R.string.cancel),
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     dialogInterface.dismiss();
                                 }
-                            }).q(false).r(true).p();
+                            }).attachAlphaSlideBar(false).attachBrightnessSlideBar(true).show();
                 }
             }
         });
@@ -925,8 +918,8 @@ public class ColorActivity extends BaseActivity {
         // Same guards as loadInterstitial. The load result goes to rewardedLoadCallback.
         if (rewardedLoading || rewardedAd != null || adRequest == null) return;
         rewardedLoading = true;
-        String adId = getResources().getStringArray(MyApp.getInterstitialAdId4())[MyApp.getAdArrayIndex()];
-        b3.a_2.b(this, adId, adRequest, rewardedLoadCallback);
+        String adId = getResources().getStringArray(MyApp.getInterstitialAdId4())[MyApp.getFamilyId()];
+        InterstitialAd.load(this, adId, adRequest, rewardedLoadCallback);
     }
 
     private void refreshAfterBilling() {
@@ -961,7 +954,7 @@ public class ColorActivity extends BaseActivity {
             // With a rewarded ad ready, the reset is left to that ad's callbacks. Otherwise the
             // next ad is requested only with consent, and the board resets right away.
             if (rewardedAd != null) {
-                rewardedAd.e(this);
+                rewardedAd.show(this);
                 return;
             }
             if (consentManager != null && consentManager.canRequestAds()) {
@@ -1000,7 +993,7 @@ public class ColorActivity extends BaseActivity {
         // When an interstitial is shown, ShapeActivity is started from the ad's callbacks instead
         // of here.
         if (isRegularFlow() && canShowInterstitial() && interstitialAd != null) {
-            interstitialAd.e(this);
+            interstitialAd.show(this);
             return;
         }
         startActivity(shapeIntent);

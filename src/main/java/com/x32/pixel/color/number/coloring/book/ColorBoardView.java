@@ -24,7 +24,7 @@ import androidx.core.content.ContextCompat;
 import com.x32.pixel.color.number.coloring.book.halloween.scary.horror.R;
 
 import app.prefs.AppPrefs;
-import provider.PictureContract;
+import database.PictureContract;
 import app.imagegen.AppUtils;
 
 import java.util.ArrayList;

@@ -25,16 +25,29 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDelegate;
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
+import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.material.button.MaterialButton;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.x32.pixel.color.number.coloring.book.halloween.scary.horror.R;
 import com.x32.pixel.color.number.coloring.book.settings.SettingsActivity;
@@ -43,19 +56,19 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import app.data.PictureContract;
+import database.PictureContract;
 import app.imagegen.AppUtils;
 import app.loaders.PicturesLoader;
 import app.prefs.AppPrefs;
 import app.ui.adapters.ItemAdapter;
-import o2.i_2;
-import o2.l_2;
-import o2.m_2;
-import o2.p_2;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
 
-import p4.j_2;
+import com.google.android.gms.tasks.Task;
 
-public class MainActivity extends BaseActivity implements LoaderManager.LoaderCallbacks {
+public class MainActivity extends BaseActivity implements LoaderManager.LoaderCallbacks<Cursor> {
 
     private static final long INTERSTITIAL_COOLDOWN_MS = 20000L;
     /**
@@ -85,52 +98,48 @@ public class MainActivity extends BaseActivity implements LoaderManager.LoaderCa
     boolean rewardEarned;
     boolean rewardedLoading;
 
-    private o2.g_2 adRequest;
-    private i_2 adView;
+    private AdRequest adRequest;
+    private AdView adView;
 
-    private b3.a_2 interstitialAd;
-    private j3.c_2 rewardedAd;
+    private InterstitialAd interstitialAd;
+    private RewardedAd rewardedAd;
 
     /**
      * On failure the held ad and the loading flag are both cleared, so a later loadInterstitial
      * call passes its guard and can request again.
      */
-    private b3.b_2 interstitialCallback = new b3.b_2() {
+    private InterstitialAdLoadCallback interstitialCallback = new InterstitialAdLoadCallback() {
         @Override
-        public void a(m_2 adError) {
+        public void onAdFailedToLoad(LoadAdError adError) {
             interstitialAd = null;
             interstitialLoading = false;
         }
 
         @Override
-        public void b(Object ad) {
-            c((b3.a_2) ad);
-        }
-
-        public void c(b3.a_2 ad) {
+        public void onAdLoaded(InterstitialAd ad) {
             interstitialAd = ad;
             interstitialLoading = false;
 
             // Both exit paths below do the same three things: drop the used ad, request the next
             // one, and open the picture the user tapped. Whichever path runs, the click still
             // reaches ColorActivity.
-            interstitialAd.c(new l_2() {
+            interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
-                public void b() {
+                public void onAdDismissedFullScreenContent() {
                     interstitialAd = null;
                     loadInterstitial();
                     startActivity(pendingIntent);
                 }
 
                 @Override
-                public void c(o2.b_2 adError) {
+                public void onAdFailedToShowFullScreenContent(AdError adError) {
                     interstitialAd = null;
                     loadInterstitial();
                     startActivity(pendingIntent);
                 }
 
                 @Override
-                public void e() {
+                public void onAdShowedFullScreenContent() {
                     // Restarts the cooldown and the click count from this moment, so the next
                     // interstitial needs a fresh 20 s and a fresh run of clicks.
                     resetInterstitialTimer();
@@ -177,11 +186,11 @@ public class MainActivity extends BaseActivity implements LoaderManager.LoaderCa
         messageTextView.setText(R.string.pref_notifications_not_working_message_pre);
         messageTextView.setTypeface(lightTypeface);
 
-        y4.b_2 builder = new y4.b_2(MainActivity.this, R.style.MaterialAlertDialog_Rounded);
-        builder.u(true);
-        builder.o(dialogMessage);
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(MainActivity.this, R.style.MaterialAlertDialog_Rounded);
+        builder.setCancelable(true);
+        builder.setView(dialogMessage);
 
-        messageDialog = builder.a();
+        messageDialog = builder.create();
 
         View line1 = dialogMessage.findViewById(R.id.line_1);
         line1.setVisibility(View.GONE);
@@ -233,11 +242,11 @@ public class MainActivity extends BaseActivity implements LoaderManager.LoaderCa
         messageTextView.setText(R.string.premium_unlock);
         messageTextView.setTypeface(lightTypeface);
 
-        y4.b_2 builder = new y4.b_2(this, R.style.MaterialAlertDialog_Rounded);
-        builder.u(true);
-        builder.o(dialogPremium);
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this, R.style.MaterialAlertDialog_Rounded);
+        builder.setCancelable(true);
+        builder.setView(dialogPremium);
 
-        premiumDialog = builder.a();
+        premiumDialog = builder.create();
 
         MaterialButton button1Premium = (MaterialButton) dialogPremium.findViewById(R.id.btn_1);
         button1Premium.setText(android.R.string.cancel);
@@ -277,8 +286,8 @@ public class MainActivity extends BaseActivity implements LoaderManager.LoaderCa
     }
 
     private void setupAdapter() {
-        adapter = new ItemAdapter(this, adsRemoved, MyApp.getAdArrayIndex(), Calendar.getInstance(),
-                accentColor, primaryColor, thirdAccentColor, blackTypeface);
+        adapter = new ItemAdapter(this, adsRemoved, MyApp.getFamilyId(), Calendar.getInstance(),
+                accentColor, accentColor, thirdAccentColor, blackTypeface);
         recyclerView.setAdapter(adapter);
         adapter.setClickListener(new ItemAdapter.OnItemClickListener() {
             @Override
@@ -318,7 +327,7 @@ public class MainActivity extends BaseActivity implements LoaderManager.LoaderCa
     }
 
     private void setupDrawerItem(final int viewId, int drawableId) {
-        Drawable drawable = f.a_2.b(this, drawableId);
+        Drawable drawable = AppCompatResources.getDrawable(this, drawableId);
         drawable.setColorFilter(accentColor, PorterDuff.Mode.SRC_IN);
 
         TextView textView = (TextView) findViewById(viewId);
@@ -334,7 +343,7 @@ public class MainActivity extends BaseActivity implements LoaderManager.LoaderCa
             @Override
             public void onClick(View view) {
                 // Applied to the START drawer before handling the item, whichever item was tapped.
-                drawerLayout.d(GravityCompat.START);
+                drawerLayout.closeDrawer(GravityCompat.START);
                 switch (viewId) {
                     case R.id.drawer_item_settings:
                         Intent intent = new Intent(getApplicationContext(), SettingsActivity.class);
@@ -407,7 +416,7 @@ public class MainActivity extends BaseActivity implements LoaderManager.LoaderCa
         final int columnCount = getResources().getInteger(R.integer.gallery_columns);
         recyclerView.setLayoutManager(new GridLayoutManager(this, columnCount));
 
-        recyclerView.k(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -452,7 +461,7 @@ public class MainActivity extends BaseActivity implements LoaderManager.LoaderCa
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                drawerLayout.J(GravityCompat.START);
+                drawerLayout.openDrawer(GravityCompat.START);
             }
         });
 
@@ -493,7 +502,7 @@ public class MainActivity extends BaseActivity implements LoaderManager.LoaderCa
         });
 
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefresh);
-        swipeRefreshLayout.setColorSchemeColors(primaryColor);
+        swipeRefreshLayout.setColorSchemeColors(accentColor);
         // The spinner starts on, so it stays visible until the first load finishes.
         swipeRefreshLayout.setRefreshing(true);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -537,29 +546,25 @@ public class MainActivity extends BaseActivity implements LoaderManager.LoaderCa
             interstitialLoading = true;
             // The ad unit is picked from a resource array by MyApp.getAdArrayIndex(). That index
             // must be in range for the array.
-            String adUnitId = getResources().getStringArray(MyApp.getInterstitialAdId1())[MyApp.getAdArrayIndex()];
-            b3.a_2.b(this, adUnitId, adRequest, interstitialCallback);
+            String adUnitId = getResources().getStringArray(MyApp.getInterstitialAdId1())[MyApp.getFamilyId()];
+            InterstitialAd.load(this, adUnitId, adRequest, interstitialCallback);
         }
     }
 
     private void loadRewardedAd() {
         if (!rewardedLoading && rewardedAd == null && adRequest != null) {
             rewardedLoading = true;
-            String adUnitId = getResources().getStringArray(MyApp.getRewardedAdId())[MyApp.getAdArrayIndex()];
-            j3.c_2.b(this, adUnitId, adRequest,
-                    new j3.d_2() {
+            String adUnitId = getResources().getStringArray(MyApp.getRewardedAdId())[MyApp.getFamilyId()];
+            RewardedAd.load(this, adUnitId, adRequest,
+                    new RewardedAdLoadCallback() {
                         @Override
-                        public void a(m_2 adError) {
+                        public void onAdFailedToLoad(LoadAdError adError) {
                             rewardedAd = null;
                             rewardedLoading = false;
                         }
 
                         @Override
-                        public void b(Object ad) {
-                            c((j3.c_2) ad);
-                        }
-
-                        public void c(j3.c_2 ad) {
+                        public void onAdLoaded(RewardedAd ad) {
                             rewardedAd = ad;
                             rewardedLoading = false;
                         }
@@ -582,10 +587,10 @@ public class MainActivity extends BaseActivity implements LoaderManager.LoaderCa
     private void subscribeToNotifications() {
         // The topic string matches the category passed to PicturesLoader in onCreateLoader. The
         // task result is ignored.
-        FirebaseMessaging.n().J(".halloween.scary.horror")
-                .c(new p4.e_2() {
+        FirebaseMessaging.getInstance().subscribeToTopic(".halloween.scary.horror")
+                .addOnCompleteListener(new OnCompleteListener() {
                     @Override
-                    public void a(j_2 task) {
+                    public void onComplete(Task task) {
                     }
                 });
     }
@@ -649,12 +654,12 @@ public class MainActivity extends BaseActivity implements LoaderManager.LoaderCa
 
             // adRequest must exist before the loads below, because both load methods return early
             // while it is null.
-            adRequest = new o2.g_2.a_2().g();
+            adRequest = new AdRequest.Builder().build();
             // The interstitial is requested from inside this callback. The rewarded ad and the
             // banner are requested right after, without waiting for it.
-            MobileAds.a(this, new u2.c_2() {
+            MobileAds.initialize(this, new OnInitializationCompleteListener() {
                 @Override
-                public void a(u2.b_2 initializationStatus) {
+                public void onInitializationComplete(InitializationStatus initializationStatus) {
                     loadInterstitial();
                 }
             });
@@ -662,13 +667,13 @@ public class MainActivity extends BaseActivity implements LoaderManager.LoaderCa
 
             // Banner Ads Ids
             String[] bannerAdId = getResources().getStringArray(MyApp.getBannerAdId1());
-            adView = new i_2(this);
+            adView = new AdView(this);
             adView.setAdSize(getBannerAdSize());
-            adView.setAdUnitId(bannerAdId[MyApp.getAdArrayIndex()]);
+            adView.setAdUnitId(bannerAdId[MyApp.getFamilyId()]);
 
             RelativeLayout adPanel = (RelativeLayout) findViewById(R.id.adPanel);
             adPanel.addView(adView);
-            adView.b(adRequest);
+            adView.loadAd(adRequest);
         }
     }
 
@@ -676,7 +681,7 @@ public class MainActivity extends BaseActivity implements LoaderManager.LoaderCa
      * Either outcome ends the load, so loadingMore and refreshRequested are cleared afterwards.
      * Paging can then retry even after an error.
      */
-    public void onCursorLoaded(t0.b_2 t, Cursor data) {
+    public void onCursorLoaded(Loader<Cursor> t, Cursor data) {
         swipeRefreshLayout.setRefreshing(false);
         progressBar.setVisibility(View.GONE);
 
@@ -737,7 +742,7 @@ public class MainActivity extends BaseActivity implements LoaderManager.LoaderCa
         actionCount++;
         if (shouldShowInterstitial()) {
             if (interstitialAd != null) {
-                interstitialAd.e(MainActivity.this);
+                interstitialAd.show(MainActivity.this);
             } else {
                 if (consentManager != null && consentManager.canRequestAds()) {
                     loadInterstitial();
@@ -756,9 +761,9 @@ public class MainActivity extends BaseActivity implements LoaderManager.LoaderCa
             // The callback is attached before showing. On the first exit path below, the picture
             // opens only if a reward was granted first. On the error path, the ad is cleared and
             // the picture stays closed.
-            rewardedAd.c(new l_2() {
+            rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
-                public void b() {
+                public void onAdDismissedFullScreenContent() {
                     rewardedAd = null;
                     if (consentManager != null && consentManager.canRequestAds()) {
                         loadRewardedAd();
@@ -769,16 +774,16 @@ public class MainActivity extends BaseActivity implements LoaderManager.LoaderCa
                 }
 
                 @Override
-                public void c(o2.b_2 adError) {
+                public void onAdFailedToShowFullScreenContent(AdError adError) {
                     rewardedAd = null;
                 }
             });
             // Cleared before showing, so a reward from an earlier showing cannot open the picture
             // this time. The reward callback sets it again.
             rewardEarned = false;
-            rewardedAd.d(MainActivity.this, new p_2() {
+            rewardedAd.show(MainActivity.this, new OnUserEarnedRewardListener() {
                 @Override
-                public void a(j3.b_2 rewardItem) {
+                public void onUserEarnedReward(RewardItem rewardItem) {
                     rewardEarned = true;
                 }
             });
@@ -836,7 +841,7 @@ public class MainActivity extends BaseActivity implements LoaderManager.LoaderCa
     public void onDestroy() {
         // The ad view is handled before billing ends and before super.onDestroy.
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         endBillingConnection();
         super.onDestroy();
@@ -847,7 +852,7 @@ public class MainActivity extends BaseActivity implements LoaderManager.LoaderCa
         // The ad view is handled before super.onPause. onResume does its ad work after
         // super.onResume.
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
         super.onPause();
     }
@@ -856,13 +861,13 @@ public class MainActivity extends BaseActivity implements LoaderManager.LoaderCa
     public void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
         // The first resume starts billing. Later resumes start a new MainActivity if stored data
         // changed, or if the stored unlimited state differs from the adsRemoved snapshot taken in
         // initState.
         if (firstLaunch) {
-            startBillingConnection();
+            initBilling();
         } else if (AppPrefs.getInstance(this).isDataValueChanged()
                 || adsRemoved != AppPrefs.getInstance(this).isUnlimited()) {
             Intent intent = new Intent(getApplicationContext(), MainActivity.class);
@@ -879,14 +884,14 @@ public class MainActivity extends BaseActivity implements LoaderManager.LoaderCa
     }
 
     @Override
-    public void onLoaderReset(t0.b_2 loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
     }
 
     @Override
     protected void closeActivity() {
         if (drawerLayout != null) {
-            if (drawerLayout.C(GravityCompat.START)) {
-                drawerLayout.d(GravityCompat.START);
+            if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                drawerLayout.closeDrawer(GravityCompat.START);
             } else {
                 // A second back press within 2000 ms of the previous one goes to the home screen.
                 // Otherwise a hint toast is shown. The timestamp is updated on every press that
@@ -909,7 +914,7 @@ public class MainActivity extends BaseActivity implements LoaderManager.LoaderCa
     }
 
     @Override
-    public t0.b_2 onCreateLoader(int i, Bundle bundle) {
+    public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
         // Both loads share loader id 1. This flag decides which boundary date and direction the
         // loader gets, so callers must set it before requesting the loader.
         if (useOldestDate) {
@@ -962,7 +967,7 @@ public class MainActivity extends BaseActivity implements LoaderManager.LoaderCa
     }
 
     @Override
-    public void onLoadFinished(t0.b_2 t, Object data) {
+    public void onLoadFinished(Loader<Cursor> t, Cursor data) {
         onCursorLoaded(t, (Cursor) data);
     }
 
@@ -978,7 +983,7 @@ public class MainActivity extends BaseActivity implements LoaderManager.LoaderCa
 
         // Same loader id as loadData. useOldestDate was set above so onCreateLoader picks the
         // oldest-date boundary.
-        LoaderManager.getInstance(this).d(1, Bundle.EMPTY, this);
+        LoaderManager.getInstance(this).restartLoader(1, Bundle.EMPTY, this);
     }
 
     private void resetInterstitialTimer() {
@@ -1024,6 +1029,6 @@ public class MainActivity extends BaseActivity implements LoaderManager.LoaderCa
         // Marks a load in progress. handleLoadResult uses it for a one-time offline toast.
         pendingLoad = true;
 
-        LoaderManager.getInstance(this).d(1, Bundle.EMPTY, this);
+        LoaderManager.getInstance(this).restartLoader(1, Bundle.EMPTY, this);
     }
 }

@@ -17,6 +17,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.app.NotificationManagerCompat;
 
 import com.google.android.material.button.MaterialButton;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.x32.pixel.color.number.coloring.book.halloween.scary.horror.R;
 
 import app.imagegen.AppUtils;
@@ -53,12 +54,12 @@ public class MessageActivity extends BaseActivity {
 
         TextView textMsg = (TextView) dialogView.findViewById(R.id.text_message);
         textMsg.setText(R.string.notifications_sleep_mode_done);
-        textMsg.setTypeface(messageTypeface);
+        textMsg.setTypeface(lightTypeface);
 
-        y4.b_2 builder = new y4.b_2(this, R.style.MaterialAlertDialog_Rounded);
-        builder.u(true);
-        builder.o(dialogView);
-        sleepModeDialog = builder.a();
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this, R.style.MaterialAlertDialog_Rounded);
+        builder.setCancelable(true);
+        builder.setView(dialogView);
+        sleepModeDialog = builder.create();
 
         // Hiding the first button and its separator leaves a single OK button.
         dialogView.findViewById(R.id.line_1).setVisibility(View.GONE);
@@ -67,7 +68,7 @@ public class MessageActivity extends BaseActivity {
 
         MaterialButton btn2 = (MaterialButton) dialogView.findViewById(R.id.btn_2);
         btn2.setText(android.R.string.ok);
-        btn2.setTypeface(buttonTypeface);
+        btn2.setTypeface(blackTypeface);
         btn2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -91,12 +92,12 @@ public class MessageActivity extends BaseActivity {
 
         TextView textMsg = (TextView) dialogView.findViewById(R.id.text_message);
         textMsg.setText(R.string.notifications_not_working_reason_post_ok);
-        textMsg.setTypeface(messageTypeface);
+        textMsg.setTypeface(lightTypeface);
 
-        y4.b_2 builder = new y4.b_2(this, R.style.MaterialAlertDialog_Rounded);
-        builder.u(true);
-        builder.o(dialogView);
-        postDialog = builder.a();
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this, R.style.MaterialAlertDialog_Rounded);
+        builder.setCancelable(true);
+        builder.setView(dialogView);
+        postDialog = builder.create();
 
         dialogView.findViewById(R.id.line_1).setVisibility(View.GONE);
         MaterialButton btn1 = (MaterialButton) dialogView.findViewById(R.id.btn_1);
@@ -104,7 +105,7 @@ public class MessageActivity extends BaseActivity {
 
         MaterialButton btn2 = (MaterialButton) dialogView.findViewById(R.id.btn_2);
         btn2.setText(android.R.string.ok);
-        btn2.setTypeface(buttonTypeface);
+        btn2.setTypeface(blackTypeface);
         btn2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -141,7 +142,7 @@ public class MessageActivity extends BaseActivity {
     }
 
     @Override
-    protected int getScreenType() {
+    protected int getMenuType() {
         return 4;
     }
 
@@ -171,7 +172,7 @@ public class MessageActivity extends BaseActivity {
         textTitle.setTypeface(titleTypeface);
 
         TextView textMessage = (TextView) findViewById(R.id.textMessage);
-        textMessage.setTypeface(messageTypeface);
+        textMessage.setTypeface(lightTypeface);
 
         MaterialButton btnTry = (MaterialButton) findViewById(R.id.btn_try);
         btnTry.setTypeface(titleTypeface);
@@ -190,7 +191,7 @@ public class MessageActivity extends BaseActivity {
         textTitleSleep.setTypeface(titleTypeface);
 
         TextView textMessageSleep = (TextView) findViewById(R.id.text_message_sleep_mode);
-        textMessageSleep.setTypeface(messageTypeface);
+        textMessageSleep.setTypeface(lightTypeface);
 
         MaterialButton btnSleepMode = (MaterialButton) findViewById(R.id.btn_sleep_mode);
         btnSleepMode.setTypeface(titleTypeface);
@@ -204,7 +205,7 @@ public class MessageActivity extends BaseActivity {
         textTitlePost.setTypeface(titleTypeface);
 
         TextView textMessagePost = (TextView) findViewById(R.id.text_message_post);
-        textMessagePost.setTypeface(messageTypeface);
+        textMessagePost.setTypeface(lightTypeface);
 
         MaterialButton btnPost = (MaterialButton) findViewById(R.id.btn_post);
         btnPost.setTypeface(titleTypeface);
@@ -219,7 +220,7 @@ public class MessageActivity extends BaseActivity {
         textTitleNotificationSettings.setTypeface(titleTypeface);
 
         TextView textMessageNotificationSettings = (TextView) findViewById(R.id.text_message_notification_settings);
-        textMessageNotificationSettings.setTypeface(messageTypeface);
+        textMessageNotificationSettings.setTypeface(lightTypeface);
 
         MaterialButton btnNotificationSettings = (MaterialButton) findViewById(R.id.btn_notification_settings);
         btnNotificationSettings.setTypeface(titleTypeface);
@@ -234,7 +235,7 @@ public class MessageActivity extends BaseActivity {
         textTitleNotificationsControl.setTypeface(titleTypeface);
 
         TextView textMessageNotificationsControl = (TextView) findViewById(R.id.text_message_notifications_control);
-        textMessageNotificationsControl.setTypeface(messageTypeface);
+        textMessageNotificationsControl.setTypeface(lightTypeface);
 
         MaterialButton btnNotificationsControl = (MaterialButton) findViewById(R.id.btn_notifications_control);
         btnNotificationsControl.setTypeface(titleTypeface);
@@ -249,7 +250,7 @@ public class MessageActivity extends BaseActivity {
         textTitleSettings.setTypeface(titleTypeface);
 
         TextView textMessageSettings = (TextView) findViewById(R.id.text_message_settings);
-        textMessageSettings.setTypeface(messageTypeface);
+        textMessageSettings.setTypeface(lightTypeface);
 
         MaterialButton btnSettings = (MaterialButton) findViewById(R.id.btn_settings);
         btnSettings.setTypeface(titleTypeface);
@@ -276,7 +277,7 @@ public class MessageActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         if (!AppUtils.isNetworkAvailable(MessageActivity.this)) {
-                            AppUtils.showStyledToast(MessageActivity.this, getString(R.string.no_internet_connection), Toast.LENGTH_LONG, messageTypeface, toastBackgroundColor, toastTextColor);
+                            AppUtils.showStyledToast(MessageActivity.this, getString(R.string.no_internet_connection), Toast.LENGTH_LONG, lightTypeface, secondaryTextColor, titleColor);
                             return;
                         }
                         // Link is the store prefix at MyApp.getStoreIndex() plus the package name.
@@ -309,7 +310,7 @@ public class MessageActivity extends BaseActivity {
                 // The default is true, so the screen title changes only when the caller explicitly
                 // passes false.
                 if (!getIntent().getBooleanExtra("extra_type", true)) {
-                    screenTitle.setText(getString(R.string.drawer_settings));
+                    toolbarTitleView.setText(getString(R.string.drawer_settings));
                 }
                 textTitle.setText(R.string.pref_notifications_new_items_title);
                 textMessage.setText(getString(R.string.pref_notifications_not_working_message_pre));

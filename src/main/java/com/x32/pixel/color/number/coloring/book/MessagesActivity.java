@@ -38,7 +38,7 @@ public class MessagesActivity extends BaseActivity {
 	private RelativeLayout noneContainer;
 
 	@Override
-	protected int getScreenType() {
+	protected int getMenuType() {
 		return 4;
 	}
 
@@ -69,14 +69,14 @@ public class MessagesActivity extends BaseActivity {
 		btnTryAgain.setVisibility(View.GONE);
 
 		TextView errorText = (TextView) findViewById(R.id.errorText);
-		errorText.setTypeface(messageTypeface);
+		errorText.setTypeface(lightTypeface);
 		errorText.setText(R.string.no_email);
 
 		RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
 		recyclerView.setLayoutManager(new LinearLayoutManager(this));
 		DividerDecoration itemDecoration1 = new DividerDecoration(this, R.drawable.line_divider_padding, getResources().getDimensionPixelSize(R.dimen.activity_vertical_margin));
 		recyclerView.addItemDecoration(itemDecoration1);
-		adapter = new MessageAdapter(this, titleTypeface, messageTypeface, items);
+		adapter = new MessageAdapter(this, titleTypeface, lightTypeface, items);
 		recyclerView.setAdapter(adapter);
 		adapter.setClickListener(new MessageAdapter.OnMessageClickListener() {
 			@Override

@@ -23,7 +23,7 @@ import java.util.Date;
 
 import app.prefs.AppPrefs;
 
-public class MyApp extends u0.b_2 implements Application.ActivityLifecycleCallbacks, DefaultLifecycleObserver {
+public class MyApp extends Application implements Application.ActivityLifecycleCallbacks, DefaultLifecycleObserver {
 
     /** Obchod, pro který je aplikace sestavena. */
     private static final String STORE = "Google";
@@ -472,7 +472,7 @@ public class MyApp extends u0.b_2 implements Application.ActivityLifecycleCallba
             // for a load.
             if (!isAdAvailable()) {
                 callback.onFinished();
-                if (adManager.shouldLoadAds()) {
+                if (adManager.canRequestAds()) {
                     loadAd(activity);
                 }
                 return;
@@ -487,7 +487,7 @@ public class MyApp extends u0.b_2 implements Application.ActivityLifecycleCallba
                             interstitialAd = null;
                             isShowing = false;
                             callback.onFinished();
-                            if (adManager.shouldLoadAds()) {
+                            if (adManager.canRequestAds()) {
                                 loadAd(activity);
                             }
                         }
@@ -497,7 +497,7 @@ public class MyApp extends u0.b_2 implements Application.ActivityLifecycleCallba
                             interstitialAd = null;
                             isShowing = false;
                             callback.onFinished();
-                            if (adManager.shouldLoadAds()) {
+                            if (adManager.canRequestAds()) {
                                 loadAd(activity);
                             }
                         }

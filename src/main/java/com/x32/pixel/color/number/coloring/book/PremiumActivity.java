@@ -34,27 +34,27 @@ public class PremiumActivity extends BaseActivity {
     private boolean startLogPending;
 
     @Override
-    void updateSubscriptionUi() {
-        // Each of the three product ids must be in productDetailsMap with at least one offer; only
+    void onSkuDetailsLoaded() {
+        // Each of the three product ids must be in skuDetailsMap with at least one offer; only
         // the first offer is read. If either is missing, this throws before any view changes.
-        List<ProductDetails.PricingPhase> weeklyPhases = ((ProductDetails) productDetailsMap.get(weeklyProductId)).getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList();
+        List<ProductDetails.PricingPhase> weeklyPhases = ((ProductDetails) skuDetailsMap.get(weeklySku)).getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList();
         // The last pricing phase is the recurring price, and any earlier phases are introductory.
         // For example, phases [free trial, weekly price] give the weekly price here, so the trial
         // is never shown as the plan's price.
         String weeklyPrice = weeklyPhases.get(weeklyPhases.size() - 1).getFormattedPrice();
-        List<ProductDetails.PricingPhase> monthlyPhases = ((ProductDetails) productDetailsMap.get(monthlyProductId)).getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList();
+        List<ProductDetails.PricingPhase> monthlyPhases = ((ProductDetails) skuDetailsMap.get(monthlySku)).getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList();
         String monthlyPrice = monthlyPhases.get(monthlyPhases.size() - 1).getFormattedPrice();
-        List<ProductDetails.PricingPhase> yearlyPhases = ((ProductDetails) productDetailsMap.get(yearlyProductId)).getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList();
+        List<ProductDetails.PricingPhase> yearlyPhases = ((ProductDetails) skuDetailsMap.get(yearlySku)).getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList();
         String yearlyPrice = yearlyPhases.get(yearlyPhases.size() - 1).getFormattedPrice();
-        if (weeklySubscribed || monthlySubscribed || yearlySubscribed) {
+        if (hasWeekly || hasMonthly || hasYearly) {
             subscribeLayout.setVisibility(View.GONE);
-            if (autoRenewing) {
+            if (hasAutoRenewingSubscription) {
                 resubscribeLayout.setVisibility(View.GONE);
                 updateLayout.setVisibility(View.VISIBLE);
                 // The checks run weekly, then monthly, then yearly. If several flags are set, only
                 // the first match decides the screen. Each branch hides the button for the plan
                 // already held.
-                if (weeklySubscribed && weeklyAutoRenewing) {
+                if (hasWeekly && weeklyAutoRenewing) {
                     updateWeeklyButton.setVisibility(View.GONE);
                     updateMonthlyButton.setVisibility(View.VISIBLE);
                     updateYearlyButton.setVisibility(View.VISIBLE);
@@ -69,10 +69,10 @@ public class PremiumActivity extends BaseActivity {
                     updateMonthlyButton.setText(monthlyPrice + " / " + getString(R.string.text_sub_2));
                     // Update buttons pass the current plan's purchase token, so the chosen plan
                     // replaces the one being renewed instead of adding a second subscription.
-                    updateMonthlyButton.setOnClickListener(v -> launchUpdateFlow((ProductDetails) productDetailsMap.get(monthlyProductId), weeklyPurchaseToken));
+                    updateMonthlyButton.setOnClickListener(v -> launchUpgradeFlow((ProductDetails) skuDetailsMap.get(monthlySku), weeklyPurchaseToken));
                     updateYearlyButton.setText(yearlyPrice + " / " + getString(R.string.text_sub_3));
-                    updateYearlyButton.setOnClickListener(v -> launchUpdateFlow((ProductDetails) productDetailsMap.get(yearlyProductId), weeklyPurchaseToken));
-                } else if (monthlySubscribed && monthlyAutoRenewing) {
+                    updateYearlyButton.setOnClickListener(v -> launchUpgradeFlow((ProductDetails) skuDetailsMap.get(yearlySku), weeklyPurchaseToken));
+                } else if (hasMonthly && monthlyAutoRenewing) {
                     updateWeeklyButton.setVisibility(View.VISIBLE);
                     updateMonthlyButton.setVisibility(View.GONE);
                     updateYearlyButton.setVisibility(View.VISIBLE);
@@ -81,10 +81,10 @@ public class PremiumActivity extends BaseActivity {
                     aboutText.setText(R.string.premium_current_subscription_2);
                     priceText.setText(monthlyPrice + " / " + getString(R.string.text_sub_2));
                     updateWeeklyButton.setText(weeklyPrice + " / " + getString(R.string.text_sub_1));
-                    updateWeeklyButton.setOnClickListener(v -> launchUpdateFlow((ProductDetails) productDetailsMap.get(weeklyProductId), monthlyPurchaseToken));
+                    updateWeeklyButton.setOnClickListener(v -> launchUpgradeFlow((ProductDetails) skuDetailsMap.get(weeklySku), monthlyPurchaseToken));
                     updateYearlyButton.setText(yearlyPrice + " / " + getString(R.string.text_sub_3));
-                    updateYearlyButton.setOnClickListener(v -> launchUpdateFlow((ProductDetails) productDetailsMap.get(yearlyProductId), monthlyPurchaseToken));
-                } else if (yearlySubscribed && yearlyAutoRenewing) {
+                    updateYearlyButton.setOnClickListener(v -> launchUpgradeFlow((ProductDetails) skuDetailsMap.get(yearlySku), monthlyPurchaseToken));
+                } else if (hasYearly && yearlyAutoRenewing) {
                     updateWeeklyButton.setVisibility(View.VISIBLE);
                     updateMonthlyButton.setVisibility(View.VISIBLE);
                     updateYearlyButton.setVisibility(View.GONE);
@@ -93,9 +93,9 @@ public class PremiumActivity extends BaseActivity {
                     aboutText.setText(R.string.premium_current_subscription_3);
                     priceText.setText(yearlyPrice + " / " + getString(R.string.text_sub_3));
                     updateWeeklyButton.setText(weeklyPrice + " / " + getString(R.string.text_sub_1));
-                    updateWeeklyButton.setOnClickListener(v -> launchUpdateFlow((ProductDetails) productDetailsMap.get(weeklyProductId), yearlyPurchaseToken));
+                    updateWeeklyButton.setOnClickListener(v -> launchUpgradeFlow((ProductDetails) skuDetailsMap.get(weeklySku), yearlyPurchaseToken));
                     updateMonthlyButton.setText(monthlyPrice + " / " + getString(R.string.text_sub_2));
-                    updateMonthlyButton.setOnClickListener(v -> launchUpdateFlow((ProductDetails) productDetailsMap.get(monthlyProductId), yearlyPurchaseToken));
+                    updateMonthlyButton.setOnClickListener(v -> launchUpgradeFlow((ProductDetails) skuDetailsMap.get(monthlySku), yearlyPurchaseToken));
                 }
             } else {
                 updateLayout.setVisibility(View.GONE);
@@ -103,7 +103,7 @@ public class PremiumActivity extends BaseActivity {
                 // The subscription is active but will not renew. The "1" button re-buys the same
                 // plan and the "2" buttons offer the other two. They use the plain purchase flow,
                 // with no old token.
-                if (weeklySubscribed) {
+                if (hasWeekly) {
                     resubscribeWeekly1Button.setVisibility(View.VISIBLE);
                     resubscribeMonthly1Button.setVisibility(View.GONE);
                     resubscribeYearly1Button.setVisibility(View.GONE);
@@ -113,15 +113,15 @@ public class PremiumActivity extends BaseActivity {
                     layoutOrResubscribeMonthly.setVisibility(View.GONE);
                     layoutOrResubscribeYearly.setVisibility(View.VISIBLE);
                     resubscribeWeekly1Button.setText(weeklyPrice + " / " + getString(R.string.text_sub_1));
-                    resubscribeWeekly1Button.setOnClickListener(v -> launchPurchaseFlow((ProductDetails) productDetailsMap.get(weeklyProductId)));
+                    resubscribeWeekly1Button.setOnClickListener(v -> launchPurchaseFlow((ProductDetails) skuDetailsMap.get(weeklySku)));
                     resubscribeMonthly2Button.setText(monthlyPrice + " / " + getString(R.string.text_sub_2));
-                    resubscribeMonthly2Button.setOnClickListener(v -> launchPurchaseFlow((ProductDetails) productDetailsMap.get(monthlyProductId)));
+                    resubscribeMonthly2Button.setOnClickListener(v -> launchPurchaseFlow((ProductDetails) skuDetailsMap.get(monthlySku)));
                     resubscribeYearly2Button.setText(yearlyPrice + " / " + getString(R.string.text_sub_3));
-                    resubscribeYearly2Button.setOnClickListener(v -> launchPurchaseFlow((ProductDetails) productDetailsMap.get(yearlyProductId)));
+                    resubscribeYearly2Button.setOnClickListener(v -> launchPurchaseFlow((ProductDetails) skuDetailsMap.get(yearlySku)));
                     // The current plan text gets the last-subscription note appended, because this
                     // plan will lapse rather than renew.
                     aboutText.setText(getString(R.string.premium_current_subscription_1) + " " + getString(R.string.premium_last_subscription));
-                } else if (monthlySubscribed) {
+                } else if (hasMonthly) {
                     resubscribeWeekly1Button.setVisibility(View.GONE);
                     resubscribeMonthly1Button.setVisibility(View.VISIBLE);
                     resubscribeYearly1Button.setVisibility(View.GONE);
@@ -131,13 +131,13 @@ public class PremiumActivity extends BaseActivity {
                     layoutOrResubscribeMonthly.setVisibility(View.GONE);
                     layoutOrResubscribeYearly.setVisibility(View.VISIBLE);
                     resubscribeMonthly1Button.setText(monthlyPrice + " / " + getString(R.string.text_sub_2));
-                    resubscribeMonthly1Button.setOnClickListener(v -> launchPurchaseFlow((ProductDetails) productDetailsMap.get(monthlyProductId)));
+                    resubscribeMonthly1Button.setOnClickListener(v -> launchPurchaseFlow((ProductDetails) skuDetailsMap.get(monthlySku)));
                     resubscribeWeekly2Button.setText(weeklyPrice + " / " + getString(R.string.text_sub_1));
-                    resubscribeWeekly2Button.setOnClickListener(v -> launchPurchaseFlow((ProductDetails) productDetailsMap.get(weeklyProductId)));
+                    resubscribeWeekly2Button.setOnClickListener(v -> launchPurchaseFlow((ProductDetails) skuDetailsMap.get(weeklySku)));
                     resubscribeYearly2Button.setText(yearlyPrice + " / " + getString(R.string.text_sub_3));
-                    resubscribeYearly2Button.setOnClickListener(v -> launchPurchaseFlow((ProductDetails) productDetailsMap.get(yearlyProductId)));
+                    resubscribeYearly2Button.setOnClickListener(v -> launchPurchaseFlow((ProductDetails) skuDetailsMap.get(yearlySku)));
                     aboutText.setText(getString(R.string.premium_current_subscription_2) + " " + getString(R.string.premium_last_subscription));
-                } else if (yearlySubscribed) {
+                } else if (hasYearly) {
                     resubscribeWeekly1Button.setVisibility(View.GONE);
                     resubscribeMonthly1Button.setVisibility(View.GONE);
                     resubscribeYearly1Button.setVisibility(View.VISIBLE);
@@ -147,11 +147,11 @@ public class PremiumActivity extends BaseActivity {
                     layoutOrResubscribeMonthly.setVisibility(View.VISIBLE);
                     layoutOrResubscribeYearly.setVisibility(View.GONE);
                     resubscribeYearly1Button.setText(yearlyPrice + " / " + getString(R.string.text_sub_3));
-                    resubscribeYearly1Button.setOnClickListener(v -> launchPurchaseFlow((ProductDetails) productDetailsMap.get(yearlyProductId)));
+                    resubscribeYearly1Button.setOnClickListener(v -> launchPurchaseFlow((ProductDetails) skuDetailsMap.get(yearlySku)));
                     resubscribeWeekly2Button.setText(weeklyPrice + " / " + getString(R.string.text_sub_1));
-                    resubscribeWeekly2Button.setOnClickListener(v -> launchPurchaseFlow((ProductDetails) productDetailsMap.get(weeklyProductId)));
+                    resubscribeWeekly2Button.setOnClickListener(v -> launchPurchaseFlow((ProductDetails) skuDetailsMap.get(weeklySku)));
                     resubscribeMonthly2Button.setText(monthlyPrice + " / " + getString(R.string.text_sub_2));
-                    resubscribeMonthly2Button.setOnClickListener(v -> launchPurchaseFlow((ProductDetails) productDetailsMap.get(monthlyProductId)));
+                    resubscribeMonthly2Button.setOnClickListener(v -> launchPurchaseFlow((ProductDetails) skuDetailsMap.get(monthlySku)));
                     aboutText.setText(getString(R.string.premium_current_subscription_3) + " " + getString(R.string.premium_last_subscription));
                 }
             }
@@ -183,19 +183,19 @@ public class PremiumActivity extends BaseActivity {
             // setOnClickListener replaces the previous listener, so rebuilding the screen on each
             // resume never stacks duplicate purchase launches.
             weeklyButton.setOnClickListener(v -> {
-                launchPurchaseFlow((ProductDetails) productDetailsMap.get(weeklyProductId));
+                launchPurchaseFlow((ProductDetails) skuDetailsMap.get(weeklySku));
                 // The click is logged right after the purchase flow is launched, whether or not
                 // the purchase later completes.
                 logUnlimitedClick("sub_1");
             });
             monthlyButton.setText(monthlyPrice + " / " + getString(R.string.text_sub_2));
             monthlyButton.setOnClickListener(v -> {
-                launchPurchaseFlow((ProductDetails) productDetailsMap.get(monthlyProductId));
+                launchPurchaseFlow((ProductDetails) skuDetailsMap.get(monthlySku));
                 logUnlimitedClick("sub_2");
             });
             yearlyButton.setText(yearlyPrice + " / " + getString(R.string.text_sub_3));
             yearlyButton.setOnClickListener(v -> {
-                launchPurchaseFlow((ProductDetails) productDetailsMap.get(yearlyProductId));
+                launchPurchaseFlow((ProductDetails) skuDetailsMap.get(yearlySku));
                 logUnlimitedClick("sub_3");
             });
             startLogPending = false;
@@ -206,26 +206,26 @@ public class PremiumActivity extends BaseActivity {
     }
 
     @Override
-    void onBillingError(int error) {
+    void onSkuDetailsError(int error) {
         // Only SERVICE_UNAVAILABLE gets the connectivity message; every other response code gets
         // the generic error.
         showErrorMessage(getString(error == BillingClient.BillingResponseCode.SERVICE_UNAVAILABLE ? R.string.no_internet_connection : R.string.wrong_error));
     }
 
     @Override
-    void onPurchaseDone() {
+    void onPurchasesUpdated() {
         Bundle registro = new Bundle();
         registro.putString("type", "unlimited_activity");
         registro.putString("source", eventType);
         // The period reflects the first set flag, in the order weekly, monthly, yearly. If no flag
         // is set, no unlimited_done event is logged, but MainActivity is still started.
-        if (weeklySubscribed) {
+        if (hasWeekly) {
             registro.putString("period", "sub_1");
             analytics.logEvent("unlimited_done", registro);
-        } else if (monthlySubscribed) {
+        } else if (hasMonthly) {
             registro.putString("period", "sub_2");
             analytics.logEvent("unlimited_done", registro);
-        } else if (yearlySubscribed) {
+        } else if (hasYearly) {
             registro.putString("period", "sub_3");
             analytics.logEvent("unlimited_done", registro);
         }
@@ -233,19 +233,19 @@ public class PremiumActivity extends BaseActivity {
     }
 
     @Override
-    void onLoadFailed() {
+    void onBillingFailed() {
         showRetryError();
     }
 
     @Override
-    void onBillingConnected() {
+    void onSubscriptionsRestored() {
         // Products are queried only after the connection is up. Querying earlier would have no
         // client to answer it.
-        queryProducts();
+        querySkuDetails();
     }
 
     @Override
-    protected int getScreenType() {
+    protected int getMenuType() {
         return 6;
     }
 
@@ -280,73 +280,73 @@ public class PremiumActivity extends BaseActivity {
         dataContainer = findViewById(R.id.dataContainer);
         waitContainer = findViewById(R.id.waitContainer);
         errorText = findViewById(R.id.errorText);
-        errorText.setTypeface(textTypeface);
+        errorText.setTypeface(lightTypeface);
         tryAgainButton = findViewById(R.id.btnTryAgain);
-        tryAgainButton.setTypeface(buttonTypeface);
+        tryAgainButton.setTypeface(blackTypeface);
         subscribeLayout = findViewById(R.id.subscribe_layout);
         updateLayout = findViewById(R.id.update_layout);
         resubscribeLayout = findViewById(R.id.resubscribe_layout);
         TextView textOrSubscribe1 = findViewById(R.id.text_or);
-        textOrSubscribe1.setTypeface(textTypeface);
+        textOrSubscribe1.setTypeface(lightTypeface);
         textOrSubscribe1.setText(AppUtils.upperCaseFirstChar(getString(R.string.text_or)));
         TextView textOrSubscribe2 = findViewById(R.id.text_or_2);
-        textOrSubscribe2.setTypeface(textTypeface);
+        textOrSubscribe2.setTypeface(lightTypeface);
         textOrSubscribe2.setText(AppUtils.upperCaseFirstChar(getString(R.string.text_or)));
         layoutOrUpdateMonthly = findViewById(R.id.layout_or_update_monthly);
         TextView textOrUpdateMonthly = findViewById(R.id.text_or_update_monthly);
-        textOrUpdateMonthly.setTypeface(textTypeface);
+        textOrUpdateMonthly.setTypeface(lightTypeface);
         textOrUpdateMonthly.setText(AppUtils.upperCaseFirstChar(getString(R.string.text_or)));
         layoutOrUpdateYearly = findViewById(R.id.layout_or_update_yearly);
         TextView textOrUpdateYearly = findViewById(R.id.text_or_update_yearly);
-        textOrUpdateYearly.setTypeface(textTypeface);
+        textOrUpdateYearly.setTypeface(lightTypeface);
         textOrUpdateYearly.setText(AppUtils.upperCaseFirstChar(getString(R.string.text_or)));
         layoutOrResubscribeMonthly = findViewById(R.id.layout_or_resubscribe_monthly);
         TextView textOrResubscribeMonthly = findViewById(R.id.text_or_resubscribe_monthly);
-        textOrResubscribeMonthly.setTypeface(textTypeface);
+        textOrResubscribeMonthly.setTypeface(lightTypeface);
         textOrResubscribeMonthly.setText(AppUtils.upperCaseFirstChar(getString(R.string.text_or)));
         layoutOrResubscribeYearly = findViewById(R.id.layout_or_resubscribe_yearly);
         TextView textOrResubscribeYearly = findViewById(R.id.text_or_resubscribe_yearly);
-        textOrResubscribeYearly.setTypeface(textTypeface);
+        textOrResubscribeYearly.setTypeface(lightTypeface);
         textOrResubscribeYearly.setText(AppUtils.upperCaseFirstChar(getString(R.string.text_or)));
         TextView textResubscribeOr = findViewById(R.id.text_resubscribe_or);
-        textResubscribeOr.setTypeface(textTypeface);
+        textResubscribeOr.setTypeface(lightTypeface);
         textResubscribeOr.setText(AppUtils.upperCaseFirstChar(getString(R.string.text_or)));
         TextView textUpdate1 = findViewById(R.id.text_update);
-        textUpdate1.setTypeface(textTypeface);
+        textUpdate1.setTypeface(lightTypeface);
         textUpdate1.setText(AppUtils.upperCaseFirstChar(getString(R.string.text_update)));
         TextView textResubscribeUpdate = findViewById(R.id.text_resubscribe_update);
-        textResubscribeUpdate.setTypeface(textTypeface);
+        textResubscribeUpdate.setTypeface(lightTypeface);
         textResubscribeUpdate.setText(AppUtils.upperCaseFirstChar(getString(R.string.text_update)));
         aboutText = findViewById(R.id.text_about);
-        aboutText.setTypeface(textTypeface);
+        aboutText.setTypeface(lightTypeface);
         infoText = findViewById(R.id.text_info);
-        infoText.setTypeface(textTypeface);
+        infoText.setTypeface(lightTypeface);
         priceText = findViewById(R.id.text_price);
-        priceText.setTypeface(buttonTypeface);
+        priceText.setTypeface(blackTypeface);
         weeklyButton = findViewById(R.id.btn_weekly);
-        weeklyButton.setTypeface(highlightTypeface);
+        weeklyButton.setTypeface(boldTypeface);
         monthlyButton = findViewById(R.id.btn_monthly);
-        monthlyButton.setTypeface(buttonTypeface);
+        monthlyButton.setTypeface(blackTypeface);
         yearlyButton = findViewById(R.id.btn_yearly);
-        yearlyButton.setTypeface(buttonTypeface);
+        yearlyButton.setTypeface(blackTypeface);
         updateWeeklyButton = findViewById(R.id.btn_update_weekly);
-        updateWeeklyButton.setTypeface(highlightTypeface);
+        updateWeeklyButton.setTypeface(boldTypeface);
         updateMonthlyButton = findViewById(R.id.btn_update_monthly);
-        updateMonthlyButton.setTypeface(buttonTypeface);
+        updateMonthlyButton.setTypeface(blackTypeface);
         updateYearlyButton = findViewById(R.id.btn_update_yearly);
-        updateYearlyButton.setTypeface(buttonTypeface);
+        updateYearlyButton.setTypeface(blackTypeface);
         resubscribeWeekly1Button = findViewById(R.id.btn_resubscribe_weekly_1);
-        resubscribeWeekly1Button.setTypeface(highlightTypeface);
+        resubscribeWeekly1Button.setTypeface(boldTypeface);
         resubscribeWeekly2Button = findViewById(R.id.btn_resubscribe_weekly_2);
-        resubscribeWeekly2Button.setTypeface(highlightTypeface);
+        resubscribeWeekly2Button.setTypeface(boldTypeface);
         resubscribeMonthly1Button = findViewById(R.id.btn_resubscribe_monthly_1);
-        resubscribeMonthly1Button.setTypeface(buttonTypeface);
+        resubscribeMonthly1Button.setTypeface(blackTypeface);
         resubscribeMonthly2Button = findViewById(R.id.btn_resubscribe_monthly_2);
-        resubscribeMonthly2Button.setTypeface(buttonTypeface);
+        resubscribeMonthly2Button.setTypeface(blackTypeface);
         resubscribeYearly1Button = findViewById(R.id.btn_resubscribe_yearly_1);
-        resubscribeYearly1Button.setTypeface(buttonTypeface);
+        resubscribeYearly1Button.setTypeface(blackTypeface);
         resubscribeYearly2Button = findViewById(R.id.btn_resubscribe_yearly_2);
-        resubscribeYearly2Button.setTypeface(buttonTypeface);
+        resubscribeYearly2Button.setTypeface(blackTypeface);
     }
 
     @Override
@@ -362,7 +362,7 @@ public class PremiumActivity extends BaseActivity {
         // This runs on every resume, including the return from a purchase or update flow, so
         // subscription state is reloaded each time the screen comes back.
         showWaitState();
-        startBillingConnection();
+        initBilling();
     }
 
     private void showRetryError() {
@@ -372,7 +372,7 @@ public class PremiumActivity extends BaseActivity {
             // were available. The retry in showErrorMessage only re-queries products on the
             // existing connection.
             showWaitState();
-            startBillingConnection();
+            initBilling();
         });
         tryAgainButton.setVisibility(View.VISIBLE);
         // The error, wait and data containers are mutually exclusive: every state helper makes
@@ -386,7 +386,7 @@ public class PremiumActivity extends BaseActivity {
         errorText.setText(error);
         tryAgainButton.setOnClickListener(v -> {
             showWaitState();
-            queryProducts();
+            querySkuDetails();
         });
         tryAgainButton.setVisibility(View.VISIBLE);
         waitContainer.setVisibility(View.INVISIBLE);

@@ -28,12 +28,12 @@ public class SendActivity extends BaseActivity {
     private boolean hasSub3;
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.activity_send;
     }
 
     @Override
-    protected int getDrawerItemIndex() {
+    protected int getMenuType() {
         return 5;
     }
 
@@ -81,8 +81,8 @@ public class SendActivity extends BaseActivity {
                             getString(R.string.no_internet_connection),
                             Toast.LENGTH_LONG,
                             titleTypeface,
-                            backgroundColor,
-                            textColor);
+                            secondaryTextColor,
+                            titleColor);
                 }
             }
         });

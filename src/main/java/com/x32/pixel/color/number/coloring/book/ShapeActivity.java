@@ -15,13 +15,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.f_2;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.material.button.MaterialButton;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.x32.pixel.color.number.coloring.book.halloween.scary.horror.R;
 import com.x32.pixel.color.number.coloring.book.settings.SettingsActivity;
 
@@ -33,13 +34,13 @@ import app.ui.adapters.ShapeAdapter;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import o2.d_2;
-import o2.g_2;
-import o2.i_2;
-import o2.m_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
 
-import u2.b_2;
-import u2.c_2;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 public class ShapeActivity extends BaseActivity {
 
@@ -53,7 +54,7 @@ public class ShapeActivity extends BaseActivity {
     private FrameLayout waitContainer;
 
     private ShapeAdapter shapeAdapter;
-    private i_2 bannerAd;
+    private AdView bannerAd;
 
     private int itemId = 0;
     private int itemWidth = 0;
@@ -82,11 +83,11 @@ public class ShapeActivity extends BaseActivity {
         message.setTypeface(lightTypeface);
 
         // ContextThemeWrapper
-        y4.b_2 builder = new y4.b_2(ShapeActivity.this, R.style.MaterialAlertDialog_Rounded);
-        builder.u(true);
-        builder.o(dialogView);
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(ShapeActivity.this, R.style.MaterialAlertDialog_Rounded);
+        builder.setCancelable(true);
+        builder.setView(dialogView);
 
-        rateDialog = builder.a();
+        rateDialog = builder.create();
 
         // btn 1
         MaterialButton button1 = dialogView.findViewById(R.id.btn_1);
@@ -118,7 +119,7 @@ public class ShapeActivity extends BaseActivity {
                 else {
                     AppUtils.showStyledToast(ShapeActivity.this,
                             getString(R.string.no_internet_connection), Toast.LENGTH_LONG,
-                            lightTypeface, messageColor, titleColor);
+                            lightTypeface, secondaryTextColor, titleColor);
                 }
             }
         });
@@ -294,7 +295,7 @@ public class ShapeActivity extends BaseActivity {
         boardView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
         shapeList.setLayoutManager(new LinearLayoutManager(ShapeActivity.this, LinearLayoutManager.HORIZONTAL, false));
-        shapeList.h(new SpacingDecoration(
+        shapeList.addItemDecoration(new SpacingDecoration(
                 (int) getResources().getDimensionPixelSize(R.dimen.recyclerview_horizontal_spacing_top),
                 (int) getResources().getDimensionPixelSize(R.dimen.recyclerview_horizontal_spacing_between),
                 (int) getResources().getDimensionPixelSize(R.dimen.recyclerview_horizontal_spacing_end)));
@@ -321,7 +322,7 @@ public class ShapeActivity extends BaseActivity {
 
     private void selectShape(final int shapeId, boolean isActive) {
         shapeAdapter.setSelectedShapeId(shapeId);
-        shapeAdapter.k();
+        shapeAdapter.notifyDataSetChanged();
 
         // selectedShape changes only inside the delayed runnable, so for 450 ms after a tap
         // shareDrawing still passes the previous shape while the adapter already highlights the
@@ -408,12 +409,12 @@ public class ShapeActivity extends BaseActivity {
             if (adLoadStarted.getAndSet(true)) return;
 
             // Req
-            g_2 adRequest = new g_2.a_2().g();
+            AdRequest adRequest = new AdRequest.Builder().build();
 
             // SDK
-            MobileAds.a(ShapeActivity.this, new c_2() {
+            MobileAds.initialize(ShapeActivity.this, new OnInitializationCompleteListener() {
                 @Override
-                public void a(b_2 initializationStatus) {}
+                public void onInitializationComplete(InitializationStatus initializationStatus) {}
             });
 
             boardPending = true;
@@ -421,18 +422,18 @@ public class ShapeActivity extends BaseActivity {
             final Resources RES = getResources();
             String[] ar = RES.getStringArray(MyApp.getBannerAdId3());
 
-            bannerAd = new i_2(this);
+            bannerAd = new AdView(this);
             bannerAd.setAdSize(getBannerAdSize());
-            bannerAd.setAdUnitId(ar[MyApp.getAdArrayIndex()]);
+            bannerAd.setAdUnitId(ar[MyApp.getFamilyId()]);
 
             RelativeLayout adLayout = findViewById(R.id.adPanel);
             adLayout.addView(bannerAd);
 
             // Banner
-            bannerAd.b(adRequest);
-            bannerAd.setAdListener(new d_2() {
+            bannerAd.loadAd(adRequest);
+            bannerAd.setAdListener(new AdListener() {
                 @Override
-                public void i() {
+                public void onAdLoaded() {
                     // The board is built by whichever banner callback fires first, load or
                     // failure; clearing boardPending afterwards keeps a later callback from
                     // rebuilding the board, adapter and listeners.
@@ -443,7 +444,7 @@ public class ShapeActivity extends BaseActivity {
                 }
 
                 @Override
-                public void e(m_2 adError) {
+                public void onAdFailedToLoad(LoadAdError adError) {
                     if (boardPending) {
                         setupBoard();
                         boardPending = false;
@@ -461,7 +462,7 @@ public class ShapeActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        f_2.H(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 
         // Views
         readIntentExtras();
@@ -483,7 +484,7 @@ public class ShapeActivity extends BaseActivity {
     public void onDestroy() {
         // bannerAd stays null when the user is ad-free or ads can't be requested, so every
         // lifecycle call on it is guarded.
-        if (bannerAd != null) bannerAd.a();
+        if (bannerAd != null) bannerAd.destroy();
 
         super.onDestroy();
     }
@@ -519,7 +520,7 @@ public class ShapeActivity extends BaseActivity {
 
     @Override
     protected void onPause() {
-        if (bannerAd != null) bannerAd.c();
+        if (bannerAd != null) bannerAd.pause();
 
         super.onPause();
     }
@@ -536,7 +537,7 @@ public class ShapeActivity extends BaseActivity {
             displaySwitch.jumpDrawablesToCurrentState();
         }
 
-        if (bannerAd != null) bannerAd.d();
+        if (bannerAd != null) bannerAd.resume();
         if (boardView != null) boardView.refreshGrayscale();
     }
 

@@ -66,7 +66,7 @@ public class ShareActivity extends BaseActivity {
         View inflate = getLayoutInflater().inflate(R.layout.dialog_like, null);
 
         ((TextView) inflate.findViewById(R.id.text_title)).setTypeface(titleTypeface);
-        ((TextView) inflate.findViewById(R.id.text_message)).setTypeface(messageTypeface);
+        ((TextView) inflate.findViewById(R.id.text_message)).setTypeface(lightTypeface);
 
         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this, R.style.MaterialAlertDialog_Rounded);
         builder.setCancelable(true);
@@ -74,12 +74,12 @@ public class ShareActivity extends BaseActivity {
         rateDialog = builder.create();
 
         MaterialButton btnRate = (MaterialButton) inflate.findViewById(R.id.btn_1);
-        btnRate.setTypeface(buttonTypeface);
+        btnRate.setTypeface(blackTypeface);
         btnRate.setOnClickListener(new View.OnClickListener() { 
             @Override
             public void onClick(View v) {
                 if (AppUtils.isNetworkAvailable(ShareActivity.this)) {
-                    AppPrefs.getInstance(ShareActivity.this).putBoolean("PREF_IS_RATE_DIALOG", false);
+                    AppPrefs.getInstance(ShareActivity.this).setFlag("PREF_IS_RATE_DIALOG", false);
                     try {
                         String[] stringArray = ShareActivity.this.getResources()
                                 .getStringArray(R.array.store_app_link);
@@ -95,44 +95,44 @@ public class ShareActivity extends BaseActivity {
                     return;
                 }
                 // Offline, the dialog stays open and the prompt stays enabled.
-                AppUtils.showToast(ShareActivity.this, ShareActivity.this.
-                        getString(R.string.no_internet_connection), 1, ShareActivity.this.messageTypeface,
-                        ShareActivity.this.toastBackgroundColor, ShareActivity.this.toastTextColor);
+                AppUtils.showStyledToast(ShareActivity.this, ShareActivity.this.
+                        getString(R.string.no_internet_connection), 1, ShareActivity.this.lightTypeface,
+                        ShareActivity.this.secondaryTextColor, ShareActivity.this.titleColor);
             }
         });
 
         MaterialButton btnSendRate = (MaterialButton) inflate.findViewById(R.id.btn_2);
-        btnSendRate.setTypeface(buttonTypeface);
+        btnSendRate.setTypeface(blackTypeface);
         btnSendRate.setOnClickListener(new View.OnClickListener() { 
             @Override
             public void onClick(View v) {
-                AppPrefs.getInstance(ShareActivity.this).putBoolean("PREF_IS_RATE_DIALOG", false);
+                AppPrefs.getInstance(ShareActivity.this).setFlag("PREF_IS_RATE_DIALOG", false);
                 ShareActivity.this.rateDialog.dismiss();
                 // The subscription and code flags are forwarded so SendActivity sees the same
                 // state as this screen.
                 Intent intent = new Intent(ShareActivity.this.getApplicationContext(), SendActivity.class);
                 intent.putExtra("extra_id", ShareActivity.this.imageId);
-                intent.putExtra("is_sub_1", ShareActivity.this.hasSub1);
-                intent.putExtra("is_sub_2", ShareActivity.this.hasSub2);
-                intent.putExtra("is_sub_3", ShareActivity.this.hasSub3);
-                intent.putExtra("is_code", ShareActivity.this.isCode);
+                intent.putExtra("is_sub_1", ShareActivity.this.hasWeekly);
+                intent.putExtra("is_sub_2", ShareActivity.this.hasMonthly);
+                intent.putExtra("is_sub_3", ShareActivity.this.hasYearly);
+                intent.putExtra("is_code", ShareActivity.this.hasPremium);
                 ShareActivity.this.startActivity(intent);
             }
         });
 
         MaterialButton btnCancel = (MaterialButton) inflate.findViewById(R.id.btn_3);
-        btnCancel.setTypeface(buttonTypeface);
+        btnCancel.setTypeface(blackTypeface);
 
         // Zero means no reminder time has been saved yet. The first decline is "later", which
         // stores the current time; once a time exists, the button becomes "no" and turns the
         // prompt off for good.
-        if (AppPrefs.getInstance(this).getLong("PREF_REMIND_RATE_INTERVAL") == 0) {
+        if (AppPrefs.getInstance(this).getTimestamp("PREF_REMIND_RATE_INTERVAL") == 0) {
             btnCancel.setText(R.string.rate_dialog_cancel);
             btnCancel.setOnClickListener(new View.OnClickListener() { 
                 @Override
                 public void onClick(View v) {
                     ShareActivity.this.rateDialog.dismiss();
-                    AppPrefs.getInstance(ShareActivity.this).saveCurrentTime("PREF_REMIND_RATE_INTERVAL");
+                    AppPrefs.getInstance(ShareActivity.this).setTimestamp("PREF_REMIND_RATE_INTERVAL");
                 }
             });
         } else {
@@ -141,7 +141,7 @@ public class ShareActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     ShareActivity.this.rateDialog.dismiss();
-                    AppPrefs.getInstance(ShareActivity.this).putBoolean("PREF_IS_RATE_DIALOG", false);
+                    AppPrefs.getInstance(ShareActivity.this).setFlag("PREF_IS_RATE_DIALOG", false);
                 }
             });
         }
@@ -150,7 +150,7 @@ public class ShareActivity extends BaseActivity {
         rateDialog.setOnCancelListener(new DialogInterface.OnCancelListener() { 
             @Override
             public void onCancel(DialogInterface dialog) {
-                AppPrefs.getInstance(ShareActivity.this).saveCurrentTime("PREF_REMIND_RATE_INTERVAL");
+                AppPrefs.getInstance(ShareActivity.this).setTimestamp("PREF_REMIND_RATE_INTERVAL");
             }
         });
     }
@@ -176,7 +176,7 @@ public class ShareActivity extends BaseActivity {
         awaitingAd = true;
         imageId = getIntent().getIntExtra("extra_id", 0);
         isDone = getIntent().getBooleanExtra("extra_done", false);
-        isUnlimited = AppPrefs.getInstance(this).isPremium();
+        isUnlimited = AppPrefs.getInstance(this).isUnlimited();
     }
 
     /**
@@ -191,7 +191,7 @@ public class ShareActivity extends BaseActivity {
         ((RelativeLayout) findViewById(R.id.shareLayout)).setVisibility(View.GONE);
 
         MaterialButton btnShare = (MaterialButton) findViewById(R.id.btnShare);
-        btnShare.setTypeface(buttonTypeface);
+        btnShare.setTypeface(blackTypeface);
         btnShare.setOnClickListener(new View.OnClickListener() { 
             @Override
             public void onClick(View v) {
@@ -206,12 +206,12 @@ public class ShareActivity extends BaseActivity {
     }
 
     @Override 
-    protected int getDrawerItemIndex() {
+    protected int getMenuType() {
         return 1;
     }
 
     @Override 
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.activity_share;
     }
 
@@ -220,7 +220,7 @@ public class ShareActivity extends BaseActivity {
      * AdView to the panel. Without consent, the content is shown at once with no ad.
      */
     @Override 
-    void loadAd() {
+    void onConsentReady() {
         if (consentManager.canRequestAds()) {
             if (adLoadStarted.getAndSet(true)) {
                 return;
@@ -234,10 +234,10 @@ public class ShareActivity extends BaseActivity {
             });
 
             awaitingAd = true;
-            String[] stringArray = getResources().getStringArray(MyApp.getAdUnitArrayRes());
+            String[] stringArray = getResources().getStringArray(MyApp.getBannerAdId4());
             adView = new AdView(this);
-            adView.setAdSize(getAdSize());
-            adView.setAdUnitId(stringArray[MyApp.getBannerAdIndex()]);
+            adView.setAdSize(getBannerAdSize());
+            adView.setAdUnitId(stringArray[MyApp.getFamilyId()]);
             ((RelativeLayout) findViewById(R.id.adPanel)).addView(adView);
             adView.loadAd(adRequest);
 
@@ -276,7 +276,7 @@ public class ShareActivity extends BaseActivity {
         initViews();
         showWaitScreen();
         if (shouldShowAd()) {
-            initAds(false);
+            setupConsent(false);
         } else {
             setupContent();
         }
@@ -308,7 +308,7 @@ public class ShareActivity extends BaseActivity {
             shareWithDelay();
             return true;
         }
-        goBack();
+        openPrivacyOptions();
         return true;
     }
 
@@ -402,9 +402,9 @@ public class ShareActivity extends BaseActivity {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND);
         intent.setType("image/*");
-        intent.putExtra(Intent.EXTRA_SUBJECT, getString(MyApp.getAppNameRes()));
+        intent.putExtra(Intent.EXTRA_SUBJECT, getString(MyApp.getAppNameResId()));
         intent.putExtra(Intent.EXTRA_TEXT,
-                getString(MyApp.getAppNameRes()) + "\n" + stringArray[MyApp.getStoreIndex()] + getPackageName());
+                getString(MyApp.getAppNameResId()) + "\n" + stringArray[MyApp.getStoreIndex()] + getPackageName());
         intent.putExtra(Intent.EXTRA_STREAM, contentUri);
         
         startActivity(Intent.createChooser(intent, getResources().getString(R.string.drawer_item_share)));
@@ -460,12 +460,12 @@ public class ShareActivity extends BaseActivity {
      * content on screen and a network connection. Every other case falls through to the base
      * behaviour.
      */
-    @Override protected void showRateOrContinue() {
-        if (AppPrefs.getInstance(this).isRateDialogEnabled() && AppUtils.isNetworkAvailable(this) && imageView != null && isDone && !isDialogShown) {
+    @Override protected void closeActivity() {
+        if (AppPrefs.getInstance(this).isRateDialogDue() && AppUtils.isNetworkAvailable(this) && imageView != null && isDone && !isDialogShown) {
             isDialogShown = true;
             showRateDialogIfNeeded();
         } else {
-            super.showRateOrContinue();
+            super.closeActivity();
         }
     }
 

@@ -72,7 +72,7 @@ public class SettingsActivity extends BaseActivity {
             }else if("PREF_ADS_CONSENT".equals(preference.getKey()))
             {
                 // The consent form opens in place, and no activity is started.
-                adManager.showConsentForm(SettingsActivity.this, consentResult -> handleConsentForm(consentResult));
+                consentManager.showPrivacyOptionsForm(SettingsActivity.this, consentResult -> handleConsentForm(consentResult));
                 return true;
             }
             else{
@@ -88,7 +88,7 @@ public class SettingsActivity extends BaseActivity {
     };
 
     @Override
-    protected int getNavigationItemId() {
+    protected int getMenuType() {
         return 4;
     }
 
@@ -120,8 +120,8 @@ public class SettingsActivity extends BaseActivity {
         adsConsent.setOnPreferenceClickListener(preferenceClickListener);
 
         // Runs only when the ad manager reports no consent form available.
-        if (!this.adManager.isConsentFormAvailable()) {
-            settingsFragment.findPreference("PREF_ADS_CONSENT").A0(false);
+        if (!this.consentManager.isPrivacyOptionsRequired()) {
+            settingsFragment.findPreference("PREF_ADS_CONSENT").setVisible(false);
         }
 
 
@@ -149,7 +149,7 @@ public class SettingsActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Must be assigned before the section is shown, because the main section queries it.
-        adManager = AdManager.getInstance(getApplicationContext());
+        consentManager = AdManager.getInstance(getApplicationContext());
         loadPremiumState();
         showRequestedSection();
 
