@@ -40,8 +40,18 @@ final class TestSupport {
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, pkg + ".lifecycle-process");
     }
 
-    static HttpServer startServer() throws IOException {
-        return PictureServer.start(PORT, Paths.get("stubs/pictures.tsv"));
+    /** Starts the stand-in on the port the app's picture_server_url names, waiting while it is taken. */
+    static HttpServer startServer() throws IOException, InterruptedException {
+        for (int attempt = 0; ; attempt++) {
+            try {
+                return PictureServer.start(PORT, Paths.get("stubs/pictures.tsv"));
+            } catch (java.net.BindException e) {
+                if (attempt == 600) {
+                    throw e;
+                }
+                Thread.sleep(200);
+            }
+        }
     }
 
     /** Runs the main looper (and lets background loads finish) until the condition holds. */
