@@ -114,7 +114,9 @@ public class PicturesLoader extends AsyncTaskLoader<Cursor> {
             int width = picture.getInt("width");
             int height = picture.getInt("height");
             String code = picture.getString("code");
-            if (!AppUtils.saveLayeredImages(getContext(), id, width, height, code)) {
+            // Layer files kept from before (a false result) still belong to the picture.
+            if (!AppUtils.saveLayeredImages(getContext(), id, width, height, code)
+                    && !new java.io.File(getContext().getFilesDir(), "images/" + id + "_result.png").exists()) {
                 continue;
             }
             ContentValues values = new ContentValues();
