@@ -1,0 +1,40 @@
+package com.x32.pixel.color.number.coloring.book;
+
+import java.lang.reflect.Field;
+
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+
+/**
+ * A device starts each process afresh; Robolectric keeps one class loader for many tests. Before each
+ * test's application is created, the process-wide state that would otherwise carry over is cleared:
+ * the process lifecycle (else MyApp.onCreate's observer sees the last test's foreground) and the
+ * app's singletons. Registered in META-INF/services; it runs inside the test's sandbox.
+ */
+public class FreshProcessPlugin implements TestEnvironmentLifecyclePlugin {
+    @Override
+    public void onSetupApplicationState() {
+        try {
+            ClassLoader loader = Thread.currentThread().getContextClassLoader();
+            Class<?> owner = Class.forName("androidx.lifecycle.ProcessLifecycleOwner", true, loader);
+            Object instance = field(owner, "sInstance").get(null);
+            field(owner, "mStartedCounter").set(instance, 0);
+            field(owner, "mResumedCounter").set(instance, 0);
+            field(owner, "mPauseSent").set(instance, true);
+            field(owner, "mStopSent").set(instance, true);
+            Class<?> registry = Class.forName("androidx.lifecycle.LifecycleRegistry", true, loader);
+            Class<?> lifecycleOwner = Class.forName("androidx.lifecycle.LifecycleOwner", true, loader);
+            field(owner, "mRegistry").set(instance, registry.getConstructor(lifecycleOwner).newInstance(instance));
+            field(Class.forName("app.prefs.AppPrefs", true, loader), "instance").set(null, null);
+            field(Class.forName(getClass().getPackage().getName() + ".AdManager", true, loader), "instance")
+                    .set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Field field(Class<?> type, String name) throws NoSuchFieldException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+}
