@@ -9,12 +9,12 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.AdView;
-import com.sun.net.httpserver.HttpServer;
 import com.x32.pixel.color.number.coloring.book.halloween.scary.horror.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -26,28 +26,18 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class AdsConsentTest {
-    private HttpServer server;
-    private ActivityController<?> main;
-    private ActivityController<?> share;
+    @Rule
+    public final TestRule server = TestSupport.pictureServer();
 
     @Before
-    public void setUp() throws Exception {
-        Job8Support.resetSingletons();
+    public void setUp() {
         TestSupport.installStartupProviders();
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        Job8Support.finish(share, main);
-        server.stop(0);
     }
 
     @Test
     public void galleryLoadsBannerInterstitialAndRewardedAfterConsent() throws Exception {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, launcher).setup();
-        main = c;
         MainActivity activity = c.get();
         RecyclerView grid = activity.findViewById(R.id.recyclerView);
         ViewGroup adPanel = activity.findViewById(R.id.adPanel);
@@ -64,7 +54,6 @@ public class AdsConsentTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class)
                 .putExtra("extra_id", 1).putExtra("extra_done", true).putExtra("extra_shape", 1);
         ActivityController<ShareActivity> c = Robolectric.buildActivity(ShareActivity.class, intent).setup();
-        share = c;
         ViewGroup adPanel = c.get().findViewById(R.id.adPanel);
         TestSupport.waitFor(() -> adPanel.getChildCount() > 0);
         assertTrue(adPanel.getChildAt(0) instanceof AdView);
@@ -73,7 +62,7 @@ public class AdsConsentTest {
 
     private static Object field(Object target, String name) {
         try {
-            return Job8Support.field(target, target.getClass(), name);
+            return TestSupport.field(target, target.getClass(), name);
         } catch (Exception e) {
             throw new AssertionError(e);
         }

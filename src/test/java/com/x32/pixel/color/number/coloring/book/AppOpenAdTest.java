@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,31 +30,31 @@ public class AppOpenAdTest {
 
     @Before
     public void setUp() {
-        Job8Support.resetSingletons();
         TestSupport.installStartupProviders();
         app = (MyApp) RuntimeEnvironment.getApplication();
         // MainActivity clears the first-run flag on the first launch.
         AppPrefs.getInstance(app).setFirstRun(false);
     }
 
-    @After
-    public void tearDown() {
-        Job8Support.finish(controller);
-    }
-
     private Object manager() throws Exception {
-        return Job8Support.field(app, MyApp.class, "interstitialManager");
+        return TestSupport.field(app, MyApp.class, "interstitialManager");
     }
 
     private Object heldAd() throws Exception {
         Object manager = manager();
-        return Job8Support.field(manager, manager.getClass(), "interstitialAd");
+        return TestSupport.field(manager, manager.getClass(), "interstitialAd");
     }
 
     private Object foreground(Class<? extends Activity> type, Intent intent) throws Exception {
         controller = Robolectric.buildActivity(type, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return heldAd();
+    }
+
+    /** Leaves the screen for good: destroyed, and the process in the background. */
+    private void finish() {
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     private void background() {
@@ -71,10 +70,10 @@ public class AppOpenAdTest {
         background();
         controller.restart().resume();
         Object manager = manager();
-        assertEquals(true, Job8Support.field(manager, manager.getClass(), "isShowing"));
+        assertEquals(true, TestSupport.field(manager, manager.getClass(), "isShowing"));
         shadowOf(Looper.getMainLooper()).idle();
         // Shown and dismissed: dropped, and the next one is loaded.
-        assertEquals(false, Job8Support.field(manager, manager.getClass(), "isShowing"));
+        assertEquals(false, TestSupport.field(manager, manager.getClass(), "isShowing"));
         assertNotNull(heldAd());
         assertNotSame(first, heldAd());
     }
@@ -82,13 +81,13 @@ public class AppOpenAdTest {
     @Test
     public void neverOnMessageSendOrPremiumNorWhenUnlimited() throws Exception {
         assertNull(foreground(MessageActivity.class, new Intent(app, MessageActivity.class).putExtra("extra_id", 4)));
-        Job8Support.finish(controller);
+        finish();
         AppPrefs.getInstance(app).setFirstRun(false);
         assertNull(foreground(SendActivity.class, new Intent(app, SendActivity.class)));
-        Job8Support.finish(controller);
+        finish();
         AppPrefs.getInstance(app).setFirstRun(false);
         assertNull(foreground(PremiumActivity.class, new Intent(app, PremiumActivity.class).putExtra("event_type", "drawer_pro")));
-        Job8Support.finish(controller);
+        finish();
         // What BaseActivity stores after an active purchase (set here by the test only).
         AppPrefs.getInstance(app).setFirstRun(false);
         AppPrefs.getInstance(app).setUnlimited(true);

@@ -5,14 +5,11 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 import android.graphics.Color;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,17 +20,10 @@ import app.imagegen.AppUtils;
 /** The board's rules: counting correct, wrong and erased cells, the final-colour events, the history replay. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@LazyApplication(LazyApplication.LazyLoad.ON)
 public class ColorBoardRulesTest {
     /** 4 x 1 cells: colour 1 (cells 0, 1), colour 2 (cell 2), cell 3 has nothing to paint. */
     static final String CODE = "0;10.10.10|1;10.10.10|2;20.20.20|3;254.254.254";
     private final List<String> events = new ArrayList<>();
-
-    @Before
-    @After
-    public void processInBackground() {
-        ColoringTest.backgroundProcess(); // see there
-    }
 
     private ColorBoardView board(String draw) {
         Context context = RuntimeEnvironment.getApplication();

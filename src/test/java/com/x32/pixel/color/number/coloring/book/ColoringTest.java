@@ -26,9 +26,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
-import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.LifecycleRegistry;
-import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
 
@@ -36,8 +33,6 @@ import com.skydoves.colorpickerview.ColorPickerView;
 import com.sun.net.httpserver.HttpServer;
 import com.x32.pixel.color.number.coloring.book.halloween.scary.horror.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,7 +40,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -62,25 +56,10 @@ import database.PictureContract;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
-@LazyApplication(LazyApplication.LazyLoad.ON)
 public class ColoringTest {
     /** 12 x 4 cells: colour 1 red (cells 0, 1), colour 2 blue (2, 3), cell 4 has nothing to paint. */
     static final String SMALL = "0;200.0.0|1;200.0.0|2;0.0.200|3;0.0.200|4;254.254.254";
     private long downTime;
-
-    /**
-     * The process lifecycle is one object for the whole test run: a test that left it started would
-     * start the next test's MyApp while it is being created. Set back before the app exists and after.
-     */
-    @Before
-    @After
-    public void processInBackground() {
-        backgroundProcess();
-    }
-
-    static void backgroundProcess() {
-        ((LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle()).setCurrentState(Lifecycle.State.CREATED);
-    }
 
     static Intent picture(int id, String code, boolean paid) {
         Context context = RuntimeEnvironment.getApplication();

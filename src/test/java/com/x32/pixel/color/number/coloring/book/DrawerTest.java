@@ -15,13 +15,13 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import com.sun.net.httpserver.HttpServer;
 import com.x32.pixel.color.number.coloring.book.halloween.scary.horror.R;
 import com.x32.pixel.color.number.coloring.book.settings.SettingsActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -36,7 +36,8 @@ import app.prefs.AppPrefs;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class DrawerTest {
-    private HttpServer server;
+    @Rule
+    public final TestRule server = TestSupport.pictureServer();
     private Context context;
     private MainActivity activity;
     private DrawerLayout drawer;
@@ -45,19 +46,9 @@ public class DrawerTest {
     public void setUp() throws Exception {
         TestSupport.installStartupProviders();
         context = RuntimeEnvironment.getApplication();
-        java.lang.reflect.Field instance = AppPrefs.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        server = TestSupport.startServer();
         activity = GalleryTest.launch();
         GalleryTest.loadedGrid(activity, 8);
         drawer = activity.findViewById(R.id.drawerLayout);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop(0);
-        GalleryTest.clearPrefs(context);
     }
 
     private void openDrawer() {

@@ -57,30 +57,16 @@ public class GalleryTest {
     private Context context;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         TestSupport.installStartupProviders();
         context = RuntimeEnvironment.getApplication();
-        // AppPrefs is a process-wide singleton; each test has a fresh application and preferences.
-        java.lang.reflect.Field instance = AppPrefs.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     @After
-    public void tearDown() throws Exception {
-        clearPrefs(context);
+    public void tearDown() {
         if (server != null) {
             server.stop(0);
         }
-    }
-
-    /**
-     * AppPrefs outlives the test's application: the next test's application first meets this
-     * instance (MyApp.onCreate), so it is left holding cleared preferences (a first run).
-     */
-    static void clearPrefs(Context context) {
-        AppPrefs.getInstance(context);
-        androidx.preference.PreferenceManager.getDefaultSharedPreferences(context).edit().clear().commit();
     }
 
     static MainActivity launch() {

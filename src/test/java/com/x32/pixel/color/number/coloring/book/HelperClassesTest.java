@@ -30,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
@@ -40,13 +39,8 @@ import app.model.NamedCount;
 import app.theme.ThemeOverlays;
 import app.ui.compat.AttributeReader;
 
-/**
- * The public helpers, called the way views, styled attributes and Parcels call them. A plain
- * Application: MyApp's process-lifecycle observer would start ads when an earlier test in the same
- * sandbox left the process lifecycle started.
- */
+/** The public helpers, called the way views, styled attributes and Parcels call them. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class HelperClassesTest {
     // Sorted, as obtainStyledAttributes expects.
     private static final int[] ATTRS = {android.R.attr.textAppearance, android.R.attr.textSize,

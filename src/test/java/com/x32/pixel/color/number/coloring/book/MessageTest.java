@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.x32.pixel.color.number.coloring.book.halloween.scary.horror.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,15 +38,9 @@ public class MessageTest {
     private AppPrefs prefs;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         TestSupport.installStartupProviders();
-        MessagesTest.freshPrefs();
         prefs = AppPrefs.getInstance(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        MessagesTest.freshPrefs();
     }
 
     private static MessageActivity open(int id) {

@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.x32.pixel.color.number.coloring.book.halloween.scary.horror.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,8 +24,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.lang.reflect.Field;
-
 import app.prefs.AppPrefs;
 
 /** The messages list (drawer item "Messages"). */
@@ -36,26 +33,10 @@ import app.prefs.AppPrefs;
 public class MessagesTest {
     private SharedPreferences prefs;
 
-    /**
-     * AppPrefs is a process-wide singleton, while each test has its own application: it is dropped
-     * around each test so it reads that test's preferences (the ones the settings screens write).
-     */
-    static SharedPreferences freshPrefs() throws Exception {
-        Field instance = AppPrefs.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-    }
-
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         TestSupport.installStartupProviders();
-        prefs = freshPrefs();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        freshPrefs();
+        prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
     }
 
     /** AppPrefs can only store "now" as the install date; older ones go in under its key. */

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.x32.pixel.color.number.coloring.book.halloween.scary.horror.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,17 +43,9 @@ public class PremiumBillingTest {
         }
     }
 
-    private ActivityController<?> controller;
-
     @Before
     public void setUp() {
-        Job8Support.resetSingletons();
         TestSupport.installStartupProviders();
-    }
-
-    @After
-    public void tearDown() {
-        Job8Support.finish(controller);
     }
 
     private static Intent premiumIntent() {
@@ -65,7 +56,6 @@ public class PremiumBillingTest {
     @Test
     public void premiumShowsErrorAndTryAgainReconnects() throws Exception {
         ActivityController<PremiumActivity> c = Robolectric.buildActivity(PremiumActivity.class, premiumIntent());
-        controller = c;
         PremiumActivity activity = c.create().start().get();
         // Before onResume starts billing nothing is decided yet.
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.noneContainer).getVisibility());
@@ -86,7 +76,6 @@ public class PremiumBillingTest {
     @Test
     public void failedConnectionReachesOnBillingFailedOnUiThread() throws Exception {
         ActivityController<ProbePremiumActivity> c = Robolectric.buildActivity(ProbePremiumActivity.class, premiumIntent());
-        controller = c;
         ProbePremiumActivity activity = c.setup().get();
         TestSupport.waitFor(() -> activity.failures == 1);
         // A connection started off the main thread still answers on the UI thread.
@@ -101,7 +90,6 @@ public class PremiumBillingTest {
     @Test
     public void initBillingResetsStateAndEndBillingDropsClient() throws Exception {
         ActivityController<PremiumActivity> c = Robolectric.buildActivity(PremiumActivity.class, premiumIntent());
-        controller = c;
         PremiumActivity activity = c.setup().get();
         TestSupport.waitFor(() -> activity.findViewById(R.id.noneContainer).getVisibility() == View.VISIBLE);
         // State a previous connection could have left behind.
@@ -116,10 +104,10 @@ public class PremiumBillingTest {
         // Ids: package name, a dot, and the entry at MyApp.getFamilyId() of each array.
         String[] weekly = activity.getResources().getStringArray(R.array.subscription_weekly);
         assertEquals(activity.getPackageName() + "." + weekly[MyApp.getFamilyId()], activity.weeklySku);
-        assertTrue(Job8Support.field(activity, BaseActivity.class, "billingClient") != null);
+        assertTrue(TestSupport.field(activity, BaseActivity.class, "billingClient") != null);
 
         activity.endBillingConnection();
-        assertNull(Job8Support.field(activity, BaseActivity.class, "billingClient"));
+        assertNull(TestSupport.field(activity, BaseActivity.class, "billingClient"));
         activity.endBillingConnection();
     }
 

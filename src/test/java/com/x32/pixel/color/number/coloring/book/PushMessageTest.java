@@ -32,7 +32,6 @@ public class PushMessageTest {
 
     @Before
     public void setUp() {
-        Job8Support.resetSingletons();
         TestSupport.installStartupProviders();
         app = RuntimeEnvironment.getApplication();
         notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);

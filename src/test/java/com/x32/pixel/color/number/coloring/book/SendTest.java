@@ -15,7 +15,6 @@ import android.widget.EditText;
 
 import com.x32.pixel.color.number.coloring.book.halloween.scary.horror.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,9 +31,8 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class SendTest {
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         TestSupport.installStartupProviders();
-        MessagesTest.freshPrefs();
         // A mail app on the device.
         ResolveInfo mail = new ResolveInfo();
         mail.activityInfo = new ActivityInfo();
@@ -42,11 +40,6 @@ public class SendTest {
         mail.activityInfo.name = "mail.app.Compose";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .addResolveInfoForIntent(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:")), mail);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        MessagesTest.freshPrefs();
     }
 
     /** Opened as ColorActivity's report does: with the picture's id and the (unpaid) plan flags. */

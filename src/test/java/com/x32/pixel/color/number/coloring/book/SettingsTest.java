@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.x32.pixel.color.number.coloring.book.halloween.scary.horror.R;
 import com.x32.pixel.color.number.coloring.book.settings.SettingsActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,15 +34,9 @@ public class SettingsTest {
     private AppPrefs prefs;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         TestSupport.installStartupProviders();
-        MessagesTest.freshPrefs();
         prefs = AppPrefs.getInstance(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        MessagesTest.freshPrefs();
     }
 
     private static SettingsActivity open(int category) {

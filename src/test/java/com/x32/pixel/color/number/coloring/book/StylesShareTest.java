@@ -17,9 +17,6 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.LifecycleRegistry;
-import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,8 +24,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.x32.pixel.color.number.coloring.book.halloween.scary.horror.R;
 import com.x32.pixel.color.number.coloring.book.settings.SettingsActivity;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +38,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Map;
@@ -68,11 +62,6 @@ public class StylesShareTest {
 
     @Before
     public void setUp() throws Exception {
-        // AppPrefs keeps its first SharedPreferences for good, while each test has a new application.
-        Field instance = AppPrefs.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        AppPrefs.getInstance(app);
         TestSupport.installStartupProviders();
         String[] row = null;
         for (String line : Files.readAllLines(Paths.get("stubs/pictures.tsv"))) {
@@ -144,22 +133,6 @@ public class StylesShareTest {
         RecyclerView list = styles.findViewById(R.id.recyclerView);
         ImageView shape = list.getChildAt(position).findViewById(R.id.shapeView);
         return new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN).equals(shape.getColorFilter());
-    }
-
-    /**
-     * The process lifecycle outlives each test's application here; as on a device, a new
-     * application must find it stopped (MyApp.onCreate observes it). The preferences go back to
-     * their defaults for the next test, which may keep this AppPrefs.
-     */
-    @BeforeClass
-    public static void stopProcess() {
-        ((LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle()).handleLifecycleEvent(Lifecycle.Event.ON_STOP);
-    }
-
-    @After
-    public void clearPrefs() {
-        stopProcess();
-        PreferenceManager.getDefaultSharedPreferences(app).edit().clear().commit();
     }
 
     @Test

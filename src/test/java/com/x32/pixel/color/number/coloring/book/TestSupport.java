@@ -13,17 +13,20 @@ import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
 import pictureserver.PictureServer;
 
-/** Shared test plumbing: the picture server stand-in, waiting on the main looper, screenshots. */
+/** Shared test plumbing: the picture server stand-in, waiting on the main looper, private fields, screenshots. */
 final class TestSupport {
     static final int PORT = 8765;
 
@@ -54,6 +57,23 @@ final class TestSupport {
         }
     }
 
+    /** The stand-in, running for the length of each test (a JUnit rule). */
+    static TestRule pictureServer() {
+        return new ExternalResource() {
+            private HttpServer server;
+
+            @Override
+            protected void before() throws Throwable {
+                server = startServer();
+            }
+
+            @Override
+            protected void after() {
+                server.stop(0);
+            }
+        };
+    }
+
     /** Runs the main looper (and lets background loads finish) until the condition holds. */
     static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
@@ -69,6 +89,12 @@ final class TestSupport {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static Object field(Object target, Class<?> owner, String name) throws Exception {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(target);
     }
 
     static File screenshot(Activity activity, String name) throws IOException {
