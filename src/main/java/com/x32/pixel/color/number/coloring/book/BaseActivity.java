@@ -257,7 +257,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         hasPremium = false;
         subscriptionSkus = new ArrayList<>();
         skuDetailsMap = new HashMap<>();
-        // All four arrays need an entry at MyApp.getAdArrayIndex(), or the lookup throws. Each id
+        // All four arrays need an entry at MyApp.getFamilyId(), or the lookup throws. Each id
         // is the package name, a dot, and that entry.
         String[] weeklyArray = getResources().getStringArray(R.array.subscription_weekly);
         weeklySku = getPackageName() + "." + weeklyArray[MyApp.getFamilyId()];

@@ -544,7 +544,7 @@ public class MainActivity extends BaseActivity implements LoaderManager.LoaderCa
         // adRequest is set only in onConsentReady, so before consent this does nothing.
         if (!interstitialLoading && interstitialAd == null && adRequest != null) {
             interstitialLoading = true;
-            // The ad unit is picked from a resource array by MyApp.getAdArrayIndex(). That index
+            // The ad unit is picked from a resource array by MyApp.getFamilyId(). That index
             // must be in range for the array.
             String adUnitId = getResources().getStringArray(MyApp.getInterstitialAdId1())[MyApp.getFamilyId()];
             InterstitialAd.load(this, adUnitId, adRequest, interstitialCallback);

@@ -381,11 +381,11 @@ public class MyApp extends Application implements Application.ActivityLifecycleC
         // activity start.
         registerActivityLifecycleCallbacks(this);
 
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
+
         // The manager is created in onCreate, before any activity starts, because both onStart and
         // onActivityStarted dereference it.
         interstitialManager = new InterstitialManager();
-
-        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     }
 
     /**
