@@ -7,8 +7,9 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 /**
  * A device starts each process afresh; Robolectric keeps one class loader for many tests. Before each
  * test's application is created, the process-wide state that would otherwise carry over is cleared:
- * the process lifecycle (else MyApp.onCreate's observer sees the last test's foreground) and the
- * app's singletons. Registered in META-INF/services; it runs inside the test's sandbox.
+ * the process lifecycle (else MyApp.onCreate's observer sees the last test's foreground), the
+ * app's singletons and FileProvider's roots (else the last test's files folder). Registered in
+ * META-INF/services; it runs inside the test's sandbox.
  */
 public class FreshProcessPlugin implements TestEnvironmentLifecyclePlugin {
     @Override
@@ -27,6 +28,8 @@ public class FreshProcessPlugin implements TestEnvironmentLifecyclePlugin {
             field(Class.forName("app.prefs.AppPrefs", true, loader), "instance").set(null, null);
             field(Class.forName(getClass().getPackage().getName() + ".AdManager", true, loader), "instance")
                     .set(null, null);
+            ((java.util.Map<?, ?>) field(Class.forName("androidx.core.content.FileProvider", true, loader), "sCache")
+                    .get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -241,6 +241,34 @@ public class StylesShareTest {
         assertEquals(Intent.ACTION_CHOOSER, nextStarted(share).getAction());
     }
 
+    @Test
+    public void sharedPngHoldsTheWholePictureAsTheShareScreenShowsIt() throws Exception {
+        ShapeActivity styles = open(ShapeActivity.class, colourAndTapDone(cells.length)).get();
+        shadowOf(styles).clickMenuItem(R.id.action_done);
+        ShareActivity share = open(ShareActivity.class, nextStarted(styles)).get();
+        share.findViewById(R.id.btnShare).performClick();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        Uri uri = nextStarted(share).<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra(Intent.EXTRA_STREAM);
+        Bitmap shared;
+        try (InputStream in = share.getContentResolver().openInputStream(uri)) {
+            shared = BitmapFactory.decodeStream(in);
+        }
+        // The board's size, and the right-most coloured cell (110.80.50) where the board drew it.
+        View board = styles.findViewById(R.id.shapeBoardView);
+        assertEquals(board.getWidth() + "x" + board.getHeight(), shared.getWidth() + "x" + shared.getHeight());
+        float size = Math.min((float) shared.getWidth() / columns, (float) shared.getHeight() / rows);
+        int x = (int) ((shared.getWidth() - size * columns) / 2 + (LAST_CELL % columns + 0.5f) * size);
+        int y = (int) ((shared.getHeight() - size * rows) / 2 + (LAST_CELL / columns + 0.5f) * size);
+        assertEquals(Color.rgb(110, 80, 50), shared.getPixel(x, y));
+        // What the ImageView shows, on the white that the PNG is filled with.
+        View image = share.findViewById(R.id.imageView);
+        Bitmap shown = Bitmap.createBitmap(image.getWidth(), image.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(shown);
+        canvas.drawColor(Color.WHITE);
+        image.draw(canvas);
+        assertTrue(shown.sameAs(shared));
+    }
+
     private static Dialog pressBack(BaseActivity activity) {
         Dialog before = ShadowDialog.getLatestDialog();
         activity.getOnBackPressedDispatcher().onBackPressed();
