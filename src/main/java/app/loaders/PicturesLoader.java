@@ -37,6 +37,7 @@ public class PicturesLoader extends AsyncTaskLoader<Cursor> {
     private final String dateTime;
     private final String category;
     private final boolean older;
+    private final ForceLoadContentObserver observer = new ForceLoadContentObserver();
     private Cursor cursor;
 
     public PicturesLoader(Context context, String dateTime, String category, boolean older) {
@@ -58,6 +59,9 @@ public class PicturesLoader extends AsyncTaskLoader<Cursor> {
         if (result != null) {
             // Fills the cursor window here, off the main thread.
             result.getCount();
+            // Registered after this load's own bulkInsert: later changes to the table (a picture
+            // opened, a page stored) load again, at once when started, else on the next start.
+            result.registerContentObserver(observer);
         }
         return result;
     }

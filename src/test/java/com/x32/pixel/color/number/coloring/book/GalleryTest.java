@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -150,20 +149,38 @@ public class GalleryTest {
     }
 
     @Test
-    public void unlimitedShowsOpenLockAndOpenedPictureLosesNewBadge() throws Exception {
+    public void unlimitedShowsOpenLock() throws Exception {
         server = TestSupport.startServer();
         loadedGrid(launch(), 8);
-        // What the billing callback stores for an active purchase; a picture once opened is not recent.
+        // What the billing callback stores for an active purchase.
         AppPrefs.getInstance(context).setUnlimited(true);
-        ContentValues seen = new ContentValues();
-        seen.put("recent", 0);
-        context.getContentResolver().update(PictureContract.CONTENT_URI, seen, "_id=?", new String[]{"12"});
         MainActivity activity = launch();
         RecyclerView grid = loadedGrid(activity, 8);
         View paid = grid.findViewHolderForAdapterPosition(0).itemView;
         assertSame(adapterIcon(grid, "unlockIcon"), ((ImageView) paid.findViewById(R.id.premiumViewForegroundImage)).getDrawable());
-        assertEquals(View.GONE, paid.findViewById(R.id.newView).getVisibility());
-        assertEquals(View.VISIBLE, grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.newView).getVisibility());
+    }
+
+    private static int newBadge(RecyclerView grid, int position) {
+        RecyclerView.ViewHolder holder = grid.findViewHolderForAdapterPosition(position); // none until laid out
+        return holder == null ? -1 : holder.itemView.findViewById(R.id.newView).getVisibility();
+    }
+
+    @Test
+    public void pictureOpenedFromTheGalleryLosesItsNewBadgeBackInTheGallery() throws Exception {
+        server = TestSupport.startServer();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        ActivityController<MainActivity> gallery = Robolectric.buildActivity(MainActivity.class, launcher).setup();
+        RecyclerView grid = loadedGrid(gallery.get(), 8);
+        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent opened = shadowOf(gallery.get()).getNextStartedActivity();
+        gallery.pause().stop();
+        ActivityController<ColorActivity> color = Robolectric.buildActivity(ColorActivity.class, opened).setup();
+        TestSupport.waitFor(() -> color.get().findViewById(R.id.dataContainer).getVisibility() == View.VISIBLE);
+        color.pause().stop().destroy();
+        gallery.restart().start().resume();
+        TestSupport.waitFor(() -> newBadge(grid, 1) == View.GONE);
+        assertEquals(View.VISIBLE, newBadge(grid, 0));
+        assertEquals(View.VISIBLE, newBadge(grid, 2));
     }
 
     @Test
