@@ -334,7 +334,7 @@ public abstract class AppUtils {
                     NetworkCapabilities networkCapabilities = connectivityManager.getNetworkCapabilities(activeNetwork);
                     // Only Wi-Fi and cellular count; an active network on another transport such
                     // as Ethernet reports false.
-                    return networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) || networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI);
+                    return networkCapabilities != null && (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) || networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI));
                 }
             }
         }
@@ -364,6 +364,7 @@ public abstract class AppUtils {
 
     public static boolean saveBitmap(Context context, Bitmap image, String fileLoc, boolean skipIfExists) {
         FileOutputStream pictureOutFile = null;
+        boolean saved = false;
         try {
             String imgLoc = context.getFilesDir() + "/images/";
             File imgDir = new File(imgLoc);
@@ -371,7 +372,7 @@ public abstract class AppUtils {
                 imgDir.mkdirs();
             }
             File pictureFile = new File(imgLoc + fileLoc);
-            // A false result means an existing file was kept untouched.
+            // A false result means an existing file was kept untouched, or the save failed.
             if (skipIfExists) {
                 if (pictureFile.exists()) {
                     return false;
@@ -379,7 +380,7 @@ public abstract class AppUtils {
             }
             pictureOutFile = new FileOutputStream(pictureFile);
             // PNG is lossless, so the quality value 90 has no effect.
-            image.compress(Bitmap.CompressFormat.PNG, 90, pictureOutFile);
+            saved = image.compress(Bitmap.CompressFormat.PNG, 90, pictureOutFile);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -393,7 +394,7 @@ public abstract class AppUtils {
                 }
             }
         }
-        return true;
+        return saved;
     }
 
     public static void vibrate(Context context) {

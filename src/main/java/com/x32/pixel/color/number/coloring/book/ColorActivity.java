@@ -793,7 +793,7 @@ public class ColorActivity extends BaseActivity {
                     pictureCursor.close();
                 }
             }
-            pictureCursor.close();
+            if (pictureCursor != null) pictureCursor.close();
         }
         boardView.initialize(imageId, imageWidth, imageHeight, imageCode, drawData);
         if (isOnboard) {

@@ -282,7 +282,8 @@ public class ColorBoardView extends View {
         lastColorId = 0;
         setCurrentColorId(0);
 
-        // Up to 10 sounds may play at once.
+        // Up to 10 sounds may play at once. A board initialized again releases its previous pool.
+        if (soundPool != null) soundPool.release();
         soundPool = new SoundPool.Builder().setMaxStreams(10).build();
         coloringSoundId = soundPool.load(context, R.raw.coloring, 1);
         eraseSoundId = soundPool.load(context, R.raw.erase, 1);
@@ -382,8 +383,8 @@ public class ColorBoardView extends View {
             viewHeight = getHeight();
             // Détection de l'orientation
             boolean isLandscape = viewWidth > viewHeight;
-            float usableWidth = isLandscape ? viewHeight : viewWidth;
-            float usableHeight = isLandscape ? viewWidth : viewHeight;
+            float usableWidth = viewWidth;
+            float usableHeight = viewHeight;
             availableWidth = usableWidth;
             availableHeight = usableHeight;
             float maxCellWidth = usableWidth / columns;
@@ -625,10 +626,11 @@ public class ColorBoardView extends View {
     protected class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
         @Override
         public boolean onScale(ScaleGestureDetector detector) {
+            float previousZoom = zoom;
             zoom *= detector.getScaleFactor();
             zoom = Math.max(minZoom, Math.min(zoom, maxZoom));
-            // At either bound no redraw is requested.
-            if (zoom > minZoom && zoom < maxZoom)
+            // Every change is redrawn, the zoom clamped to either bound too.
+            if (zoom != previousZoom)
                 invalidate();
             return true;
         }
@@ -662,6 +664,12 @@ public class ColorBoardView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         drawBoard(canvas);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (soundPool != null) soundPool.release();
     }
 
     public Map<Integer, Integer> getIdColorMap() {

@@ -323,7 +323,7 @@ public class MainActivity extends BaseActivity implements LoaderManager.LoaderCa
         if (cursor != null && cursor.moveToFirst()) {
             oldestDateTime = cursor.getString(cursor.getColumnIndex("date_time_create"));
         }
-        cursor.close();
+        if (cursor != null) cursor.close();
     }
 
     private void setupDrawerItem(final int viewId, int drawableId) {
@@ -454,7 +454,7 @@ public class MainActivity extends BaseActivity implements LoaderManager.LoaderCa
         if (cursor != null && cursor.moveToFirst()) {
             newestDateTime = cursor.getString(cursor.getColumnIndex("date_time_create"));
         }
-        cursor.close();
+        if (cursor != null) cursor.close();
     }
 
     private void setupToolbar2() {

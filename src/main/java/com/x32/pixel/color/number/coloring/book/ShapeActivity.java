@@ -64,6 +64,7 @@ public class ShapeActivity extends BaseActivity {
 
     private ArrayList shapeIds;
     private int selectedShape;
+    private final Handler shapeHandler = new Handler();
 
     private boolean isDone;
     private boolean adShown;
@@ -326,9 +327,10 @@ public class ShapeActivity extends BaseActivity {
 
         // selectedShape changes only inside the delayed runnable, so for 450 ms after a tap
         // shareDrawing still passes the previous shape while the adapter already highlights the
-        // new one.
+        // new one. A newer tap replaces a shape still pending.
+        shapeHandler.removeCallbacksAndMessages(null);
         if (selectedShape != shapeId) {
-            new Handler().postDelayed(new Runnable() {
+            shapeHandler.postDelayed(new Runnable() {
                 public void run() {
                     selectedShape = shapeId;
                     boardView.setCurrentShapeId(shapeId);

@@ -244,8 +244,8 @@ public class ShapeBoardView extends View {
             maxSide = isLandscape ? width : height;
 
             // Calculate the cell size and the offset...
-            float cellSize1 = minSide / columns;
-            float cellSize2 = maxSide / rows;
+            float cellSize1 = width / columns;
+            float cellSize2 = height / rows;
             cellSize = Math.min(cellSize1, cellSize2);
 
             // Calculate the dimensions of the grid...
@@ -254,9 +254,9 @@ public class ShapeBoardView extends View {
 
             if (cellSize1 < cellSize2) {
                 offsetX = 0;
-                offsetY = (maxSide - gridHeight) / 2;
+                offsetY = (height - gridHeight) / 2;
             } else {
-                offsetX = (minSide - gridWidth) / 2;
+                offsetX = (width - gridWidth) / 2;
                 offsetY = 0;
             }
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -32,6 +33,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.skydoves.colorpickerview.ColorPickerView;
 import com.sun.net.httpserver.HttpServer;
 import com.x32.pixel.color.number.coloring.book.halloween.scary.horror.R;
+import com.x32.pixel.color.number.coloring.book.provider.DatabaseContentProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -223,7 +225,11 @@ public class ColoringTest {
         board.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx, cy, 200));
         for (int d = 250; d <= 600; d += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            shadowOf(board).clearWasInvalidated();
+            float before = board.zoom;
             board.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_MOVE, cx, cy, d));
+            // Each new zoom is drawn, the one held at the most too.
+            assertTrue(board.zoom == before || shadowOf(board).wasInvalidated());
         }
         board.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx, cy, 600));
         touch(board, MotionEvent.ACTION_UP, new float[]{cx - 600, cy - 600});
@@ -243,6 +249,31 @@ public class ColoringTest {
         touch(board, MotionEvent.ACTION_DOWN, point);
         touch(board, MotionEvent.ACTION_UP, point);
         assertEquals("18;200.0.0|16;200.0.0", board.getDrawHistory());
+    }
+
+    @Test
+    @Config(qualifiers = "+land")
+    public void landscapeBoardIsCentredWhereTapsFillCells() throws Exception {
+        ColorActivity activity = open(picture(23, SMALL, false));
+        ColorBoardView board = board(activity);
+        assertTrue(board.getWidth() > board.getHeight());
+        pick(activity, 1);
+        tap(board, 1);
+        assertEquals("1;200.0.0", board.getDrawHistory());
+        Bitmap drawn = Bitmap.createBitmap(board.getWidth(), board.getHeight(), Bitmap.Config.ARGB_8888);
+        board.draw(new Canvas(drawn));
+        float[] at = center(board, 1);
+        assertEquals(Color.rgb(200, 0, 0), drawn.getPixel((int) at[0], (int) at[1]));
+    }
+
+    @Test
+    public void pictureComesFromTheExtrasWhenTheProviderIsUnavailable() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(context.getPackageManager()).removeProvider(new ComponentName(context, DatabaseContentProvider.class));
+        AppUtils.saveLayeredImages(context, 24, 12, 4, SMALL);
+        Intent intent = new Intent(context, ColorActivity.class).putExtra("extra_id", 24)
+                .putExtra("extra_width", 12).putExtra("extra_height", 4).putExtra("extra_code", SMALL);
+        assertEquals(3, board(open(intent)).getIdColorMap().size());
     }
 
     /** The ads' cool-down reads the wall clock (java.util.Date), which the test cannot advance. */

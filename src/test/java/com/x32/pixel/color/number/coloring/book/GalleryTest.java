@@ -220,6 +220,16 @@ public class GalleryTest {
     }
 
     @Test
+    public void picturesWhoseImagesCannotBeWrittenAreNotStored() throws Exception {
+        server = TestSupport.startServer();
+        // A plain file where the images folder goes: no layer image can be written.
+        assertTrue(new java.io.File(context.getFilesDir(), "images").createNewFile());
+        View panel = launch().findViewById(R.id.noneContainer);
+        TestSupport.waitFor(() -> panel.getVisibility() == View.VISIBLE);
+        assertEquals(0, storedCount());
+    }
+
+    @Test
     public void unreachableServerShowsErrorPanelAndTryAgainLoads() throws Exception {
         setOnline(false);
         MainActivity activity = launch();

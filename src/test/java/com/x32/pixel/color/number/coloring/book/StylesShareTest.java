@@ -151,6 +151,16 @@ public class StylesShareTest {
     }
 
     @Test
+    @Config(qualifiers = "+land")
+    public void landscapeBoardIsCentredAndWhole() throws Exception {
+        ShapeActivity styles = open(ShapeActivity.class, colourAndTapDone(cells.length)).get();
+        ShapeBoardView board = styles.findViewById(R.id.shapeBoardView);
+        assertTrue(board.getWidth() > board.getHeight());
+        assertEquals(YELLOW, pixel(board, 6, 0.5f, 0.5f));
+        assertEquals(Color.rgb(110, 80, 50), pixel(board, LAST_CELL, 0.5f, 0.5f));
+    }
+
+    @Test
     public void pickingAShapeRedrawsEveryFilledCellInIt() throws Exception {
         ShapeActivity styles = open(ShapeActivity.class, colourAndTapDone(cells.length)).get();
         ShapeBoardView board = styles.findViewById(R.id.shapeBoardView);

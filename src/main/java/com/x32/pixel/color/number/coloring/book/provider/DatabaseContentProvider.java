@@ -5,6 +5,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
@@ -24,7 +25,7 @@ public class DatabaseContentProvider extends ContentProvider
     static
     {
         // Code 1 matches the whole collection and code 2 a single numeric id. Both resolve to the
-        // same table, and the id segment is not added to any selection.
+        // same table; query, update and delete add the id segment to the selection.
         uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 
         uriMatcher.addURI("com.x32.pixel.color.number.coloring.book.halloween.scary.horror.provider.ContractClass", "images", 1);
@@ -79,6 +80,11 @@ public class DatabaseContentProvider extends ContentProvider
     public int delete(Uri uri, String selection, String[] selectionArgs)
     {
         String table = getType(uri);
+        if (uriMatcher.match(uri) == 2)
+        {
+            selection = DatabaseUtils.concatenateWhere(selection, "_id=?");
+            selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{uri.getLastPathSegment()});
+        }
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         int cnt = db.delete(table, selection, selectionArgs);
         getContext().getContentResolver().notifyChange(uri, null);
@@ -134,6 +140,11 @@ public class DatabaseContentProvider extends ContentProvider
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder)
     {
         String table = getType(uri);
+        if (uriMatcher.match(uri) == 2)
+        {
+            selection = DatabaseUtils.concatenateWhere(selection, "_id=?");
+            selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{uri.getLastPathSegment()});
+        }
 
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         Cursor c = db.query(table, projection, selection, selectionArgs, null, null, sortOrder);
@@ -147,6 +158,11 @@ public class DatabaseContentProvider extends ContentProvider
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs)
     {
         String table = getType(uri);
+        if (uriMatcher.match(uri) == 2)
+        {
+            selection = DatabaseUtils.concatenateWhere(selection, "_id=?");
+            selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{uri.getLastPathSegment()});
+        }
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         int cnt = db.update(table, values, selection, selectionArgs);
         getContext().getContentResolver().notifyChange(uri, null);

@@ -70,6 +70,13 @@ public class DatabaseContentProviderTest {
         assertEquals(1, count(PictureContract.CONTENT_URI, null));
         assertEquals(1, resolver.delete(PictureContract.CONTENT_URI, null, null));
         assertEquals(0, count(one, null));
+
+        // With no selection, the single-row URI reaches its own row alone.
+        resolver.bulkInsert(PictureContract.CONTENT_URI, new ContentValues[]{picture(7, "a"), picture(8, "b")});
+        assertEquals(1, count(one, null));
+        assertEquals(1, resolver.update(one, drawn, null, null));
+        assertEquals(1, resolver.delete(one, null, null));
+        assertEquals(1, count(PictureContract.CONTENT_URI, null));
     }
 
     @Test
