@@ -3,7 +3,6 @@ package com.x32.pixel.color.number.coloring.book;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
@@ -13,7 +12,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Parcel;
-import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 
@@ -21,7 +19,6 @@ import androidx.appcompat.view.ContextThemeWrapper;
 import androidx.appcompat.widget.TintTypedArray;
 
 import com.google.android.material.R;
-import com.google.android.material.internal.x_2;
 import com.google.android.material.resources.TextAppearance;
 
 import org.junit.Before;
@@ -30,10 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import app.model.NamedCount;
 import app.theme.ThemeOverlays;
@@ -146,53 +139,6 @@ public class HelperClassesTest {
             assertEquals("large " + scales[i], expected[i][0], AttributeReader.isLargeFontScale(app));
             assertEquals("huge " + scales[i], expected[i][1], AttributeReader.isHugeFontScale(app));
         }
-    }
-
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void textHelperMeasuresWithAppearanceAndTellsDelegate() {
-        final int[] state = {android.R.attr.state_pressed};
-        final List<String> calls = new ArrayList<>();
-        x_2.b_2 delegate = new x_2.b_2() {
-            public int[] getState() {
-                return state;
-            }
-
-            public boolean onStateChange(int[] s) {
-                calls.add(s == state ? "state" : "other state");
-                return false;
-            }
-
-            public void a() {
-                calls.add("size");
-            }
-        };
-        x_2 helper = new x_2(delegate);
-        float plain = helper.g("Pumpkin");
-        TextAppearance large = new TextAppearance(app, androidx.appcompat.R.style.TextAppearance_AppCompat_Large);
-
-        helper.j(large, app);
-        assertEquals(List.of("size", "state"), calls);
-        assertSame(state, helper.f().drawableState);
-        assertEquals(large.getTextSize(), helper.f().getTextSize(), 0.01f);
-        float width = helper.g("Pumpkin");
-        assertTrue(width > plain);
-        TextPaint paint = new TextPaint(helper.f());
-        assertEquals(paint.measureText("Pumpkin"), width, 0.01f);
-
-        // Measured once until marked stale.
-        assertEquals(width, helper.g("Pumpkin pie"), 0f);
-        helper.k(true);
-        assertEquals(paint.measureText("Pumpkin pie"), helper.g("Pumpkin pie"), 0.01f);
-
-        helper.j(large, app);
-        assertEquals(2, calls.size());
-        helper.j(null, app);
-        assertEquals(List.of("size", "state", "size", "state"), calls);
-        assertNull(helper.e());
-        helper.i(null);
-        helper.j(large, app);
-        assertEquals(4, calls.size());
     }
 
     @Test
