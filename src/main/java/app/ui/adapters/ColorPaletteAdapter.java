@@ -105,7 +105,7 @@ public class ColorPaletteAdapter extends RecyclerView.Adapter {
   /**
    * Binds one palette item and applies selection and completion states.
    */
-  public void bindViewHolder(ColorViewHolder localHolder, int position) {
+  public void bindColor(ColorViewHolder localHolder, int position) {
     // Position 0 and the last position show icons instead of numbers.
     localHolder.position = position;
     int localColorValue = (Integer) colors.get(position);
@@ -287,6 +287,6 @@ public class ColorPaletteAdapter extends RecyclerView.Adapter {
 
   @Override
   public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-    bindViewHolder((ColorViewHolder) holder, position);
+    bindColor((ColorViewHolder) holder, position);
   }
 }

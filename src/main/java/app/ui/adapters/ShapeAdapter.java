@@ -54,7 +54,7 @@ public class ShapeAdapter extends RecyclerView.Adapter {
   /**
    * Binds one shape and marks it when it is the selected one.
    */
-  public void bindViewHolder(ShapeViewHolder localHolder, int position) {
+  public void bindShape(ShapeViewHolder localHolder, int position) {
     localHolder.shapeId = (Integer) ids.get(position);
     localHolder.active = (Boolean) flags.get(position);
 
@@ -126,6 +126,6 @@ public class ShapeAdapter extends RecyclerView.Adapter {
 
   @Override
   public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-    bindViewHolder((ShapeViewHolder) holder, position);
+    bindShape((ShapeViewHolder) holder, position);
   }
 }

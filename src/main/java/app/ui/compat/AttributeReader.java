@@ -98,7 +98,7 @@ public abstract class AttributeReader {
   /**
    * Creates a text appearance from the resource referenced by the attribute.
    */
-  public static TextAppearance loadFont(Context context, TypedArray a, int index) {
+  public static TextAppearance getTextAppearance(Context context, TypedArray a, int index) {
     if (a.hasValue(index)) {
       int appearance = a.getResourceId(index, 0);
 

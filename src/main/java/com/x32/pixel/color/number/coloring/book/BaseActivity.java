@@ -164,12 +164,12 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
 
         // Types 4 and 5 keep whatever title text the layout or subclass sets. All other types show
-        // the app label at the size MyApp.getAdLimit returns, in sp.
+        // the app label at the size MyApp.getToolbarTitleTextSize returns, in sp.
         if (getMenuType() == 4 || getMenuType() == 5) {
             toolbarTitleView.setTypeface(titleTypeface);
         } else {
             toolbarTitleView.setTypeface(defaultTypeface);
-            toolbarTitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, MyApp.getAdLimit());
+            toolbarTitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, MyApp.getToolbarTitleTextSize());
             toolbarTitleView.setText(getString(MyApp.getAppLabelResId()));
         }
     }
@@ -234,7 +234,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            openPrivacyOptions();
+            navigateBack();
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -667,7 +667,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         });
     }
 
-    public void openPrivacyOptions() {
+    public void navigateBack() {
         getOnBackPressedDispatcher().onBackPressed();
     }
 

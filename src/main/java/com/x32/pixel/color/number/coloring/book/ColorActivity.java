@@ -385,8 +385,8 @@ public class ColorActivity extends BaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
-                // The toolbar navigation button opens privacy options rather than going up.
-                openPrivacyOptions();
+                // The toolbar navigation button goes back, as the back button does.
+                navigateBack();
                 return true;
             case R.id.action_close:
                 openMain();

@@ -175,7 +175,7 @@ public class MainActivity extends BaseActivity implements LoaderManager.LoaderCa
      * Builds the dialog once without showing it. btn_1 and its divider are hidden, leaving a
      * single button that opens MessageActivity with extra_id 4.
      */
-    private void showMessageDialog() {
+    private void createMessageDialog() {
         View dialogMessage = getLayoutInflater().inflate(R.layout.dialog_alert, null);
 
         TextView titleTextView = (TextView) dialogMessage.findViewById(R.id.text_title);
@@ -212,7 +212,7 @@ public class MainActivity extends BaseActivity implements LoaderManager.LoaderCa
         });
     }
 
-    private void createNotificationChannel2() {
+    private void createNotificationChannel() {
         // Notification channels exist only from API 26 (Android O). On older versions nothing is
         // created.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -231,7 +231,7 @@ public class MainActivity extends BaseActivity implements LoaderManager.LoaderCa
         }
     }
 
-    private void showPremiumDialog() {
+    private void createPremiumDialog() {
         View dialogPremium = getLayoutInflater().inflate(R.layout.dialog_alert, null);
 
         TextView titleTextView = (TextView) dialogPremium.findViewById(R.id.text_title);
@@ -457,7 +457,7 @@ public class MainActivity extends BaseActivity implements LoaderManager.LoaderCa
         if (cursor != null) cursor.close();
     }
 
-    private void setupToolbar2() {
+    private void setupToolbarListeners() {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -519,8 +519,8 @@ public class MainActivity extends BaseActivity implements LoaderManager.LoaderCa
 
         setupRecyclerView();
 
-        showMessageDialog();
-        showPremiumDialog();
+        createMessageDialog();
+        createPremiumDialog();
     }
 
     private boolean isInterstitialCooldownOver() {
@@ -824,7 +824,7 @@ public class MainActivity extends BaseActivity implements LoaderManager.LoaderCa
         // sets the onboarding flag read in onSubscriptionsRestored.
         if (AppPrefs.getInstance(this).isFirstRun()) {
             // Create Notification Chanel
-            createNotificationChannel2();
+            createNotificationChannel();
             subscribeToNotifications();
             AppPrefs.getInstance(this).setInstallDateNow();
             AppPrefs.getInstance(this).setFirstRun(false);
@@ -834,7 +834,7 @@ public class MainActivity extends BaseActivity implements LoaderManager.LoaderCa
         initState();
         initViews();
         setupDrawer();
-        setupToolbar2();
+        setupToolbarListeners();
     }
 
     @Override

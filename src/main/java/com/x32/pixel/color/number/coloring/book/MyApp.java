@@ -209,7 +209,7 @@ public class MyApp extends Application implements Application.ActivityLifecycleC
         return 6;
     }
 
-    public static int getAdLimit() {
+    public static int getToolbarTitleTextSize() {
         return 20;
     }
 
@@ -415,9 +415,8 @@ public class MyApp extends Application implements Application.ActivityLifecycleC
          */
         private boolean isAdAvailable() {
             // Available only while an ad is held and was loaded less than 4 hours ago (4 * 60 * 60
-            // * 1000 = 14,400,000 ms). Despite its name, isExpired returns true while the ad is
-            // still fresh.
-            return interstitialAd != null && isExpired(4L);
+            // * 1000 = 14,400,000 ms).
+            return interstitialAd != null && isLoadedWithin(4L);
         }
 
         /**
@@ -511,11 +510,11 @@ public class MyApp extends Application implements Application.ActivityLifecycleC
         /**
          * Kontroluje, zda od načtení reklamy uplynulo méně než zadaný počet hodin.
          */
-        private boolean isExpired(long hoursToExpire) {
+        private boolean isLoadedWithin(long hours) {
             long diff = new Date().getTime() - lastLoadTime;
             // Both sides are in epoch milliseconds. lastLoadTime starts at 0, so without a
             // successful load the difference is huge and this returns false.
-            return diff < (hoursToExpire * 60 * 60 * 1000);
+            return diff < (hours * 60 * 60 * 1000);
         }
 
         public InterstitialManager() {}

@@ -72,7 +72,7 @@ public class ShapeActivity extends BaseActivity {
     private boolean isAdFree;
     private final AtomicBoolean adLoadStarted = new AtomicBoolean(false);
 
-    private void showRateDialog() {
+    private void createRateDialog() {
         View dialogView = getLayoutInflater().inflate(R.layout.dialog_like, null);
 
         // Title
@@ -189,7 +189,7 @@ public class ShapeActivity extends BaseActivity {
         dataContainer = findViewById(R.id.dataContainer);
 
         // Dialog
-        showRateDialog();
+        createRateDialog();
     }
 
     private void readIntentExtras() {
@@ -495,9 +495,9 @@ public class ShapeActivity extends BaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
 
-        // The home button opens privacy options here instead of navigating up.
+        // The home button goes back, as the back button does.
         if (item.getItemId() == android.R.id.home) {
-            openPrivacyOptions();
+            navigateBack();
             return true;
         }
 

@@ -62,7 +62,7 @@ public class ShareActivity extends BaseActivity {
     private SpringInterpolator interpolator;
     private final AtomicBoolean adLoadStarted = new AtomicBoolean(false);
 
-    private void showRateDialog() {
+    private void createRateDialog() {
         View inflate = getLayoutInflater().inflate(R.layout.dialog_like, null);
 
         ((TextView) inflate.findViewById(R.id.text_title)).setTypeface(titleTypeface);
@@ -164,7 +164,7 @@ public class ShareActivity extends BaseActivity {
         dataContainer = (RelativeLayout) findViewById(R.id.dataContainer);
         overLayout = (RelativeLayout) findViewById(R.id.overLayout);
 
-        showRateDialog();
+        createRateDialog();
     }
 
     /**
@@ -308,7 +308,7 @@ public class ShareActivity extends BaseActivity {
             shareWithDelay();
             return true;
         }
-        openPrivacyOptions();
+        navigateBack();
         return true;
     }
 

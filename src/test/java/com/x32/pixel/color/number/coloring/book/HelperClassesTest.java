@@ -104,7 +104,7 @@ public class HelperClassesTest {
                 .getColorForState(new int[] {-android.R.attr.state_enabled}, 0));
         Drawable icon = AttributeReader.getDrawable(app, a, BACKGROUND);
         assertEquals(Math.round(24 * app.getResources().getDisplayMetrics().density), icon.getIntrinsicWidth());
-        TextAppearance large = AttributeReader.loadFont(app, a, APPEARANCE);
+        TextAppearance large = AttributeReader.getTextAppearance(app, a, APPEARANCE);
         assertEquals(app.getResources().getDimension(androidx.appcompat.R.dimen.abc_text_size_large_material),
                 large.getTextSize(), 0.01f);
 
@@ -124,7 +124,7 @@ public class HelperClassesTest {
         assertEquals(7, AttributeReader.getDimensionPixelSize(app, p, SIZE, -1));
         // Unset (no theme to fall back on).
         TypedArray none = app.getResources().obtainAttributes(Robolectric.buildAttributeSet().build(), ATTRS);
-        assertNull(AttributeReader.loadFont(app, none, APPEARANCE));
+        assertNull(AttributeReader.getTextAppearance(app, none, APPEARANCE));
         assertNull(AttributeReader.getColorStateList(app, none, COLOR));
         assertNull(AttributeReader.getDrawable(app, none, BACKGROUND));
         assertEquals(-1, AttributeReader.getDimensionPixelSize(app, none, SIZE, -1));
