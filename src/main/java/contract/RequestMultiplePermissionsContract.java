@@ -1,7 +1,9 @@
 package contract;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import androidx.activity.result.contract.ActivityResultContract;
 import androidx.core.content.ContextCompat;
@@ -63,7 +65,7 @@ public final class RequestMultiplePermissionsContract extends ActivityResultCont
             if (index >= length) {
                 allGranted = true;
                 break;
-            } else if (ContextCompat.checkSelfPermission(context, input[index]) == 0) {
+            } else if (ContextCompat.checkSelfPermission(context, input[index]) == PackageManager.PERMISSION_GRANTED) {
                 index++;
             } else {
                 allGranted = false;
@@ -90,8 +92,8 @@ public final class RequestMultiplePermissionsContract extends ActivityResultCont
 
     @Override
     public Map parseResult(int resultCode, Intent intent) {
-        // -1 is RESULT_OK. A cancelled request, or missing extras, yields an empty map.
-        if (resultCode != -1) {
+        // A cancelled request, or missing extras, yields an empty map.
+        if (resultCode != Activity.RESULT_OK) {
             return MapsKt.emptyMap();
         }
         if (intent == null) {
@@ -104,8 +106,8 @@ public final class RequestMultiplePermissionsContract extends ActivityResultCont
         }
         Collection grantedList = new ArrayList(grantResults.length);
         for (int grantResult : grantResults) {
-            // 0 is PERMISSION_GRANTED. Results pair with permissions by index.
-            grantedList.add(Boolean.valueOf(grantResult == 0));
+            // Results pair with permissions by index.
+            grantedList.add(Boolean.valueOf(grantResult == PackageManager.PERMISSION_GRANTED));
         }
         // zip stops at the shorter array. A repeated permission keeps its last result.
         return MapsKt.toMap(CollectionsKt.zip(ArraysKt.asList(permissions), grantedList));

@@ -62,7 +62,7 @@ public abstract class AppUtils {
         paint.setDither(true);
         paint.setFilterBitmap(false);
         // Color 0 is transparent black, with alpha 0.
-        paint.setColor(0);
+        paint.setColor(Color.TRANSPARENT);
 
         // 定义单个像素的矩形区域（后面反复使用它来画每个像素）
         Rect rect = new Rect();

@@ -79,8 +79,8 @@ public abstract class AttributeReader {
   public static Drawable getDrawable(Context context, TypedArray a, int index) {
     if (a.hasValue(index)) {
       // Zero means the value is not a resource reference, so the typed array decodes it directly.
-      int id = a.getResourceId(index, 0);
-      if (id != 0) {
+      int id = a.getResourceId(index, Resources.ID_NULL);
+      if (id != Resources.ID_NULL) {
         Drawable drawable = AppCompatResources.getDrawable(context, id);
         if (drawable != null) {
           return drawable;
@@ -100,10 +100,10 @@ public abstract class AttributeReader {
    */
   public static TextAppearance getTextAppearance(Context context, TypedArray a, int index) {
     if (a.hasValue(index)) {
-      int appearance = a.getResourceId(index, 0);
+      int appearance = a.getResourceId(index, Resources.ID_NULL);
 
       // Null is returned when the attribute is unset or is not a resource reference.
-      if (appearance != 0) {
+      if (appearance != Resources.ID_NULL) {
         return new TextAppearance(context, appearance);
       }
     }

@@ -11,6 +11,7 @@ import android.view.Display;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.activity.OnBackPressedCallback;
 import androidx.appcompat.content.res.AppCompatResources;
@@ -292,7 +293,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                     public void onPurchasesUpdated(BillingResult billingResult, List purchases) {
                         // Purchase state is rebuilt before the UI hook runs. The hooks always run
                         // through runOnUiThread, so subclasses can touch views.
-                        if (billingResult.getResponseCode() == 0) {
+                        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                             processPurchases(purchases);
                             runOnUiThread(new Runnable() {
                                 public void run() {
@@ -316,9 +317,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         billingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
-                // connection state 2 means connected
-                if (billingClient.getConnectionState() == 2) {
-                    if (billingResult.getResponseCode() == 0) {
+                if (billingClient.getConnectionState() == BillingClient.ConnectionState.CONNECTED) {
+                    if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                         queryActivePurchases();
                     } else {
                         runOnUiThread(new Runnable() {
@@ -392,8 +392,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (purchases != null) {
             for (Object object : purchases) {
                 Purchase p = (Purchase) object;
-                // purchase state 1 means purchased
-                if (p.getPurchaseState() == 1) {
+                if (p.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                     // Only the first product id of each purchase is compared. If two purchases
                     // match the same period, the later one's token wins.
                     if (((String) p.getProducts().get(0)).equals(weeklySku)) {
@@ -450,14 +449,14 @@ public abstract class BaseActivity extends AppCompatActivity {
      * onPurchasesUpdated.
      */
     public void queryActivePurchases() {
-        if (billingClient.getConnectionState() == 2) {
+        if (billingClient.getConnectionState() == BillingClient.ConnectionState.CONNECTED) {
             QueryPurchasesParams queryPurchasesParams = QueryPurchasesParams.newBuilder()
                     .setProductType("subs")
                     .build();
             billingClient.queryPurchasesAsync(queryPurchasesParams, new PurchasesResponseListener() {
                 @Override
                 public void onQueryPurchasesResponse(BillingResult billingResult, List purchases) {
-                    if (billingResult.getResponseCode() == 0) {
+                    if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                         processPurchases(purchases);
                         runOnUiThread(new Runnable() {
                             public void run() {
@@ -487,7 +486,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * client, or it reports onBillingFailed.
      */
     public void querySkuDetails() {
-        if (billingClient.getConnectionState() == 2) {
+        if (billingClient.getConnectionState() == BillingClient.ConnectionState.CONNECTED) {
             ImmutableList skuProductList = ImmutableList.of(
                     QueryProductDetailsParams.Product.newBuilder()
                             .setProductId((String) subscriptionSkus.get(0))
@@ -508,7 +507,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             billingClient.queryProductDetailsAsync(params, new ProductDetailsResponseListener() {
                 @Override
                 public void onProductDetailsResponse(BillingResult billingResult, List products) {
-                    if (billingResult.getResponseCode() == 0) {
+                    if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                         // Fewer results than requested ids are treated as an error, even when the
                         // result code is a success.
                         if (products == null || products.size() < subscriptionSkus.size()) {
@@ -582,7 +581,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * error toast, and the flow itself is always started on the UI thread.
      */
     public void launchPurchaseFlow(ProductDetails skuDetails) {
-        if (billingClient.getConnectionState() != 2) {
+        if (billingClient.getConnectionState() != BillingClient.ConnectionState.CONNECTED) {
             runOnUiThread(new Runnable() {
                 public void run() {
                     onBillingFailed();
@@ -590,10 +589,10 @@ public abstract class BaseActivity extends AppCompatActivity {
             });
             return;
         }
-        if (billingClient.isFeatureSupported("subscriptions").getResponseCode() != 0) {
+        if (billingClient.isFeatureSupported("subscriptions").getResponseCode() != BillingClient.BillingResponseCode.OK) {
             runOnUiThread(new Runnable() {
                 public void run() {
-                    AppUtils.showStyledToast(BaseActivity.this, getString(R.string.no_subscriptions), 1, lightTypeface, secondaryTextColor, titleColor);
+                    AppUtils.showStyledToast(BaseActivity.this, getString(R.string.no_subscriptions), Toast.LENGTH_LONG, lightTypeface, secondaryTextColor, titleColor);
                 }
             });
             return;
@@ -614,8 +613,8 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         runOnUiThread(new Runnable() {
             public void run() {
-                if (billingClient.launchBillingFlow(BaseActivity.this, params).getResponseCode() != 0) {
-                    AppUtils.showStyledToast(BaseActivity.this, getString(R.string.wrong_error), 1, lightTypeface, secondaryTextColor, titleColor);
+                if (billingClient.launchBillingFlow(BaseActivity.this, params).getResponseCode() != BillingClient.BillingResponseCode.OK) {
+                    AppUtils.showStyledToast(BaseActivity.this, getString(R.string.wrong_error), Toast.LENGTH_LONG, lightTypeface, secondaryTextColor, titleColor);
                 }
             }
         });
@@ -625,7 +624,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * Same checks as launchPurchaseFlow, but it replaces the subscription identified by oldSku.
      */
     public void launchUpgradeFlow(ProductDetails skuDetails, String oldSku) {
-        if (billingClient.getConnectionState() != 2) {
+        if (billingClient.getConnectionState() != BillingClient.ConnectionState.CONNECTED) {
             runOnUiThread(new Runnable() {
                 public void run() {
                     onBillingFailed();
@@ -633,16 +632,16 @@ public abstract class BaseActivity extends AppCompatActivity {
             });
             return;
         }
-        if (billingClient.isFeatureSupported("subscriptions").getResponseCode() != 0) {
+        if (billingClient.isFeatureSupported("subscriptions").getResponseCode() != BillingClient.BillingResponseCode.OK) {
             // This toast is shown on the calling thread, unlike in launchPurchaseFlow, so this
             // method must be called from the UI thread.
-            AppUtils.showStyledToast(this, getString(R.string.no_subscriptions), 1, lightTypeface, secondaryTextColor, titleColor);
+            AppUtils.showStyledToast(this, getString(R.string.no_subscriptions), Toast.LENGTH_LONG, lightTypeface, secondaryTextColor, titleColor);
             return;
         }
 
         BillingFlowParams.SubscriptionUpdateParams updateParams = BillingFlowParams.SubscriptionUpdateParams.newBuilder()
                 .setOldPurchaseToken(oldSku)
-                .setSubscriptionReplacementMode(5)
+                .setSubscriptionReplacementMode(BillingFlowParams.SubscriptionUpdateParams.ReplacementMode.CHARGE_FULL_PRICE)
                 .build();
 
         String offerToken = ((ProductDetails.SubscriptionOfferDetails) skuDetails.getSubscriptionOfferDetails().get(0)).getOfferToken();
@@ -660,8 +659,8 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         runOnUiThread(new Runnable() {
             public void run() {
-                if (billingClient.launchBillingFlow(BaseActivity.this, params).getResponseCode() != 0) {
-                    AppUtils.showStyledToast(BaseActivity.this, getString(R.string.wrong_error), 1, lightTypeface, secondaryTextColor, titleColor);
+                if (billingClient.launchBillingFlow(BaseActivity.this, params).getResponseCode() != BillingClient.BillingResponseCode.OK) {
+                    AppUtils.showStyledToast(BaseActivity.this, getString(R.string.wrong_error), Toast.LENGTH_LONG, lightTypeface, secondaryTextColor, titleColor);
                 }
             }
         });

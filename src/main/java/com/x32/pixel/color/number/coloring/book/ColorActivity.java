@@ -33,6 +33,7 @@ import app.imagegen.AppUtils;
 import app.imagegen.SpacingDecoration;
 import app.ui.adapters.ColorPaletteAdapter;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.ProductDetails;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdListener;
@@ -260,7 +261,7 @@ public class ColorActivity extends BaseActivity {
         if (isUnlimitedItem) {
             // Billing code 2 gets the no-connection message, and every other code gets the generic
             // error. Either way the retry button replaces the purchase button.
-            if (billingCode == 2) {
+            if (billingCode == BillingClient.BillingResponseCode.SERVICE_UNAVAILABLE) {
                 moreInfoView.setText(R.string.no_internet_connection);
             } else {
                 moreInfoView.setText(R.string.wrong_error);

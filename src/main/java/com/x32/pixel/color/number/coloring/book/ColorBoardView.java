@@ -106,7 +106,7 @@ public class ColorBoardView extends View {
     private boolean soundEnabled;
     private boolean hapticEnabled;
     // Variables pour savoir si un pointeur est actif et si l'on suit une "scale" ou un swipe
-    private int activePointerId = -1;
+    private int activePointerId = MotionEvent.INVALID_POINTER_ID;
     private boolean longPressed;
     private boolean gestureHandled;
     private boolean scaleHandled;
@@ -200,7 +200,7 @@ public class ColorBoardView extends View {
 
         // Id 0 is white and acts as the eraser. appendHistory records an erase as 255.255.255,
         // which the replay below treats as a removal.
-        colorById.put(0, Color.rgb(255, 255, 255));
+        colorById.put(0, Color.WHITE);
         totalCellsByColor = new HashMap();
         for (int cellNo = 0; cellNo < cellData.size(); cellNo++) {
             ArrayList cellRgb = new ArrayList<>(Arrays.asList(((String) cellData.get(cellNo)).split(";")));
@@ -864,7 +864,7 @@ public class ColorBoardView extends View {
             }
             case MotionEvent.ACTION_UP:
                 if (!moved) {
-                    activePointerId = -1;
+                    activePointerId = MotionEvent.INVALID_POINTER_ID;
                     // A tap after a pinch or a long-press drag is ignored because touching was
                     // cleared.
                     if (!touching) return true;
@@ -884,7 +884,7 @@ public class ColorBoardView extends View {
                 touching = false;
                 break;
             case MotionEvent.ACTION_CANCEL:
-                activePointerId = -1;
+                activePointerId = MotionEvent.INVALID_POINTER_ID;
                 break;
         }
         return true;

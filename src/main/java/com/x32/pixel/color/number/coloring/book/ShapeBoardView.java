@@ -193,7 +193,7 @@ public class ShapeBoardView extends View {
                 // it another colour.
                 if ((r == 254) && (g == 254) && (b == 254)) {
 
-                    fillColors.put(ix, Color.rgb(255, 255, 255));
+                    fillColors.put(ix, Color.WHITE);
 
                 } else if (fillColors.get(ix) == null) {
 

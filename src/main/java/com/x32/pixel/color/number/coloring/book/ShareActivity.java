@@ -3,6 +3,7 @@ package com.x32.pixel.color.number.coloring.book;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -15,6 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDelegate;
@@ -96,7 +98,7 @@ public class ShareActivity extends BaseActivity {
                 }
                 // Offline, the dialog stays open and the prompt stays enabled.
                 AppUtils.showStyledToast(ShareActivity.this, ShareActivity.this.
-                        getString(R.string.no_internet_connection), 1, ShareActivity.this.lightTypeface,
+                        getString(R.string.no_internet_connection), Toast.LENGTH_LONG, ShareActivity.this.lightTypeface,
                         ShareActivity.this.secondaryTextColor, ShareActivity.this.titleColor);
             }
         });
@@ -300,8 +302,7 @@ public class ShareActivity extends BaseActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
-        // android.R.id.home
-        if (id != 16908332) {
+        if (id != android.R.id.home) {
             if (id != R.id.action_share) {
                 return super.onOptionsItemSelected(item);
             }
@@ -318,9 +319,8 @@ public class ShareActivity extends BaseActivity {
         if (requestCode != 1) {
             return;
         }
-        // 0 is PackageManager.PERMISSION_GRANTED. An empty result, as when the request is
-        // interrupted, does nothing.
-        if (grantResults.length > 0 && grantResults[0] == 0) {
+        // An empty result, as when the request is interrupted, does nothing.
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             saveAndShare();
         }
     }
