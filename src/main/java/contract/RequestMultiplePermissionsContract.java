@@ -24,7 +24,7 @@ import kotlin.collections.MapsKt;
 import kotlin.ranges.RangesKt;
 
 public final class RequestMultiplePermissionsContract extends ActivityResultContract {
-    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
+    public static final Companion Companion = new Companion(null);
 
     @Override
     public Intent createIntent(Context context, Object obj) {
@@ -79,8 +79,7 @@ public final class RequestMultiplePermissionsContract extends ActivityResultCont
         // The capacity is never below 16. For example, 3 permissions give mapCapacity 5, which is
         // raised to 16, while 30 give 41.
         Map resultMap = new LinkedHashMap(RangesKt.coerceAtLeast(MapsKt.mapCapacity(input.length), 16));
-        int length2 = input.length;
-        while (i < length2) {
+        while (i < length) {
             // LinkedHashMap keeps the request order, and a duplicate permission collapses into one
             // entry.
             Pair pair = TuplesKt.to(input[i], true);

@@ -398,10 +398,9 @@ public abstract class AppUtils {
     }
 
     public static void vibrate(Context context) {
-        int SDK_INT = Build.VERSION.SDK_INT;
         Vibrator v = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         // VibrationEffect needs API 26 (O); both branches vibrate for 150 ms.
-        if (SDK_INT >= Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             v.vibrate(VibrationEffect.createOneShot(150, VibrationEffect.DEFAULT_AMPLITUDE));
         } else {
             v.vibrate(150);

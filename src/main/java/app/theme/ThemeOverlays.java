@@ -29,15 +29,10 @@ public abstract class ThemeOverlays {
     private static int resolveStyleAttr(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         TypedArray a = context.obtainStyledAttributes(attrs, styleAttrs, defStyleAttr, defStyleRes);
 
-        int R_Style = 0;
         int styleId = a.getResourceId(0, 0);
-        if (styleId != 0) {
-            R_Style = styleId;
-        }
-
         a.recycle();
 
-        return R_Style;
+        return styleId;
     }
 
     public static Context createThemedContext(

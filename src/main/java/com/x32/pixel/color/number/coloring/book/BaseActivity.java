@@ -395,7 +395,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 if (p.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                     // Only the first product id of each purchase is compared. If two purchases
                     // match the same period, the later one's token wins.
-                    if (((String) p.getProducts().get(0)).equals(weeklySku)) {
+                    if (p.getProducts().get(0).equals(weeklySku)) {
                         hasAnyPurchase = true;
                         hasWeekly = true;
                         weeklyPurchaseToken = p.getPurchaseToken();
@@ -403,7 +403,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                             hasAutoRenewingSubscription = true;
                             weeklyAutoRenewing = true;
                         }
-                    } else if (((String) p.getProducts().get(0)).equals(monthlySku)) {
+                    } else if (p.getProducts().get(0).equals(monthlySku)) {
                         hasAnyPurchase = true;
                         hasMonthly = true;
                         monthlyPurchaseToken = p.getPurchaseToken();
@@ -411,7 +411,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                             hasAutoRenewingSubscription = true;
                             monthlyAutoRenewing = true;
                         }
-                    } else if (((String) p.getProducts().get(0)).equals(yearlySku)) {
+                    } else if (p.getProducts().get(0).equals(yearlySku)) {
                         hasAnyPurchase = true;
                         hasYearly = true;
                         yearlyPurchaseToken = p.getPurchaseToken();
@@ -419,7 +419,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                             hasAutoRenewingSubscription = true;
                             yearlyAutoRenewing = true;
                         }
-                    } else if (((String) p.getProducts().get(0)).equals(premiumSku)) {
+                    } else if (p.getProducts().get(0).equals(premiumSku)) {
                         hasAnyPurchase = true;
                         hasPremium = true;
                     }
@@ -553,13 +553,12 @@ public abstract class BaseActivity extends AppCompatActivity {
      * further call.
      */
     protected void setupConsent(boolean canShow) {
-        AdManager.ConsentFormCallback canShow2 = this::onConsentFormDismissed;
         consentManager = AdManager.getInstance(getApplicationContext());
-        consentManager.requestConsentUpdate(this, canShow, canShow2);
+        consentManager.requestConsentUpdate(this, canShow, this::onConsentFormDismissed);
         onConsentReady();
     }
 
-    private void onConsentFormDismissed(ConsentError loadAndShowError) {
+    private void onConsentFormDismissed(ConsentError formError) {
         onConsentReady();
     }
 
@@ -598,7 +597,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             return;
         }
         // Always uses the first offer, so skuDetails must carry at least one subscription offer.
-        String offerToken = ((ProductDetails.SubscriptionOfferDetails) skuDetails.getSubscriptionOfferDetails().get(0)).getOfferToken();
+        String offerToken = skuDetails.getSubscriptionOfferDetails().get(0).getOfferToken();
 
         ImmutableList productList = ImmutableList.of(
                 BillingFlowParams.ProductDetailsParams.newBuilder()
@@ -644,7 +643,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 .setSubscriptionReplacementMode(BillingFlowParams.SubscriptionUpdateParams.ReplacementMode.CHARGE_FULL_PRICE)
                 .build();
 
-        String offerToken = ((ProductDetails.SubscriptionOfferDetails) skuDetails.getSubscriptionOfferDetails().get(0)).getOfferToken();
+        String offerToken = skuDetails.getSubscriptionOfferDetails().get(0).getOfferToken();
         ImmutableList productList = ImmutableList.of(
                 BillingFlowParams.ProductDetailsParams.newBuilder()
                         .setProductDetails(skuDetails)

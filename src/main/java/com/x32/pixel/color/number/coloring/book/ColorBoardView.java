@@ -242,8 +242,8 @@ public class ColorBoardView extends View {
         if (!drawString.equals("")) {
             ArrayList drawData = new ArrayList<>(Arrays.asList(drawString.split("\\|")));
             for (int cellNo = 0; cellNo < drawData.size(); cellNo++) {
-                cellId = Integer.parseInt((String) ((String) drawData.get(cellNo)).split(";")[0]);
-                ArrayList rgb = new ArrayList<>(Arrays.asList(((String) ((String) drawData.get(cellNo)).split(";")[1]).split("\\.")));
+                cellId = Integer.parseInt(((String) drawData.get(cellNo)).split(";")[0]);
+                ArrayList rgb = new ArrayList<>(Arrays.asList(((String) drawData.get(cellNo)).split(";")[1].split("\\.")));
                 int red = Integer.parseInt((String) rgb.get(0));
                 int green = Integer.parseInt((String) rgb.get(1));
                 int blue = Integer.parseInt((String) rgb.get(2));
@@ -689,7 +689,7 @@ public class ColorBoardView extends View {
      */
     public int findColorKey(int colorValue) {
         for (Map.Entry<Integer, Integer> entry : ((HashMap<Integer, Integer>) colorById).entrySet()) {
-            if ((Integer) entry.getValue() == colorValue)
+            if (entry.getValue() == colorValue)
                 return entry.getKey();
         }
         return -1;

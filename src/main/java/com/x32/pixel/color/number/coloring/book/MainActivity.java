@@ -968,7 +968,7 @@ public class MainActivity extends BaseActivity implements LoaderManager.LoaderCa
 
     @Override
     public void onLoadFinished(Loader<Cursor> t, Cursor data) {
-        onCursorLoaded(t, (Cursor) data);
+        onCursorLoaded(t, data);
     }
 
     private void loadMore() {

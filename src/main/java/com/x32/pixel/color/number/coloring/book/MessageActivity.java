@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.os.PowerManager;
 import android.provider.Settings;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -182,7 +181,7 @@ public class MessageActivity extends BaseActivity {
         btnDislike.setTypeface(titleTypeface);
 
         /* Sleep mode */
-        View layoutSleepMode = (LinearLayout) findViewById(R.id.layout_sleep_mode);
+        View layoutSleepMode = findViewById(R.id.layout_sleep_mode);
 
         TextView textPointSleep = (TextView) findViewById(R.id.text_point_sleep_mode);
         textPointSleep.setTypeface(titleTypeface);
@@ -197,7 +196,7 @@ public class MessageActivity extends BaseActivity {
         btnSleepMode.setTypeface(titleTypeface);
 
         /* Post */
-        View layoutPost = (LinearLayout) findViewById(R.id.layout_post);
+        View layoutPost = findViewById(R.id.layout_post);
         TextView textPointPost = (TextView) findViewById(R.id.text_point_post);
         textPointPost.setTypeface(titleTypeface);
 
@@ -211,7 +210,7 @@ public class MessageActivity extends BaseActivity {
         btnPost.setTypeface(titleTypeface);
 
         /* Notification Settings */
-        View layoutNotificationSettings = (LinearLayout) findViewById(R.id.layout_notification_settings);
+        View layoutNotificationSettings = findViewById(R.id.layout_notification_settings);
 
         TextView textPointNotificationSettings = (TextView) findViewById(R.id.text_point_notification_settings);
         textPointNotificationSettings.setTypeface(titleTypeface);
@@ -226,7 +225,7 @@ public class MessageActivity extends BaseActivity {
         btnNotificationSettings.setTypeface(titleTypeface);
 
         /* Notifications Control */
-        View layoutNotificationsControl = (LinearLayout) findViewById(R.id.layout_notifications_control);
+        View layoutNotificationsControl = findViewById(R.id.layout_notifications_control);
 
         TextView textPointNotificationsControl = (TextView) findViewById(R.id.text_point_notifications_control);
         textPointNotificationsControl.setTypeface(titleTypeface);
@@ -241,7 +240,7 @@ public class MessageActivity extends BaseActivity {
         btnNotificationsControl.setTypeface(titleTypeface);
 
         /* System Settings */
-        View layoutSettings = (LinearLayout) findViewById(R.id.layout_settings);
+        View layoutSettings = findViewById(R.id.layout_settings);
 
         TextView textPointSettings = (TextView) findViewById(R.id.text_point_settings);
         textPointSettings.setTypeface(titleTypeface);

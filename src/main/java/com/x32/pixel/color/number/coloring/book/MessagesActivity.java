@@ -74,8 +74,7 @@ public class MessagesActivity extends BaseActivity {
 
 		RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
 		recyclerView.setLayoutManager(new LinearLayoutManager(this));
-		DividerDecoration itemDecoration1 = new DividerDecoration(this, R.drawable.line_divider_padding, getResources().getDimensionPixelSize(R.dimen.activity_vertical_margin));
-		recyclerView.addItemDecoration(itemDecoration1);
+		recyclerView.addItemDecoration(new DividerDecoration(this, R.drawable.line_divider_padding, getResources().getDimensionPixelSize(R.dimen.activity_vertical_margin)));
 		adapter = new MessageAdapter(this, titleTypeface, lightTypeface, items);
 		recyclerView.setAdapter(adapter);
 		adapter.setClickListener(new MessageAdapter.OnMessageClickListener() {

@@ -37,14 +37,14 @@ public class PremiumActivity extends BaseActivity {
     void onSkuDetailsLoaded() {
         // Each of the three product ids must be in skuDetailsMap with at least one offer; only
         // the first offer is read. If either is missing, this throws before any view changes.
-        List<ProductDetails.PricingPhase> weeklyPhases = ((ProductDetails) skuDetailsMap.get(weeklySku)).getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList();
+        List<ProductDetails.PricingPhase> weeklyPhases = skuDetailsMap.get(weeklySku).getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList();
         // The last pricing phase is the recurring price, and any earlier phases are introductory.
         // For example, phases [free trial, weekly price] give the weekly price here, so the trial
         // is never shown as the plan's price.
         String weeklyPrice = weeklyPhases.get(weeklyPhases.size() - 1).getFormattedPrice();
-        List<ProductDetails.PricingPhase> monthlyPhases = ((ProductDetails) skuDetailsMap.get(monthlySku)).getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList();
+        List<ProductDetails.PricingPhase> monthlyPhases = skuDetailsMap.get(monthlySku).getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList();
         String monthlyPrice = monthlyPhases.get(monthlyPhases.size() - 1).getFormattedPrice();
-        List<ProductDetails.PricingPhase> yearlyPhases = ((ProductDetails) skuDetailsMap.get(yearlySku)).getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList();
+        List<ProductDetails.PricingPhase> yearlyPhases = skuDetailsMap.get(yearlySku).getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList();
         String yearlyPrice = yearlyPhases.get(yearlyPhases.size() - 1).getFormattedPrice();
         if (hasWeekly || hasMonthly || hasYearly) {
             subscribeLayout.setVisibility(View.GONE);
@@ -69,9 +69,9 @@ public class PremiumActivity extends BaseActivity {
                     updateMonthlyButton.setText(monthlyPrice + " / " + getString(R.string.text_sub_2));
                     // Update buttons pass the current plan's purchase token, so the chosen plan
                     // replaces the one being renewed instead of adding a second subscription.
-                    updateMonthlyButton.setOnClickListener(v -> launchUpgradeFlow((ProductDetails) skuDetailsMap.get(monthlySku), weeklyPurchaseToken));
+                    updateMonthlyButton.setOnClickListener(v -> launchUpgradeFlow(skuDetailsMap.get(monthlySku), weeklyPurchaseToken));
                     updateYearlyButton.setText(yearlyPrice + " / " + getString(R.string.text_sub_3));
-                    updateYearlyButton.setOnClickListener(v -> launchUpgradeFlow((ProductDetails) skuDetailsMap.get(yearlySku), weeklyPurchaseToken));
+                    updateYearlyButton.setOnClickListener(v -> launchUpgradeFlow(skuDetailsMap.get(yearlySku), weeklyPurchaseToken));
                 } else if (hasMonthly && monthlyAutoRenewing) {
                     updateWeeklyButton.setVisibility(View.VISIBLE);
                     updateMonthlyButton.setVisibility(View.GONE);
@@ -81,9 +81,9 @@ public class PremiumActivity extends BaseActivity {
                     aboutText.setText(R.string.premium_current_subscription_2);
                     priceText.setText(monthlyPrice + " / " + getString(R.string.text_sub_2));
                     updateWeeklyButton.setText(weeklyPrice + " / " + getString(R.string.text_sub_1));
-                    updateWeeklyButton.setOnClickListener(v -> launchUpgradeFlow((ProductDetails) skuDetailsMap.get(weeklySku), monthlyPurchaseToken));
+                    updateWeeklyButton.setOnClickListener(v -> launchUpgradeFlow(skuDetailsMap.get(weeklySku), monthlyPurchaseToken));
                     updateYearlyButton.setText(yearlyPrice + " / " + getString(R.string.text_sub_3));
-                    updateYearlyButton.setOnClickListener(v -> launchUpgradeFlow((ProductDetails) skuDetailsMap.get(yearlySku), monthlyPurchaseToken));
+                    updateYearlyButton.setOnClickListener(v -> launchUpgradeFlow(skuDetailsMap.get(yearlySku), monthlyPurchaseToken));
                 } else if (hasYearly && yearlyAutoRenewing) {
                     updateWeeklyButton.setVisibility(View.VISIBLE);
                     updateMonthlyButton.setVisibility(View.VISIBLE);
@@ -93,9 +93,9 @@ public class PremiumActivity extends BaseActivity {
                     aboutText.setText(R.string.premium_current_subscription_3);
                     priceText.setText(yearlyPrice + " / " + getString(R.string.text_sub_3));
                     updateWeeklyButton.setText(weeklyPrice + " / " + getString(R.string.text_sub_1));
-                    updateWeeklyButton.setOnClickListener(v -> launchUpgradeFlow((ProductDetails) skuDetailsMap.get(weeklySku), yearlyPurchaseToken));
+                    updateWeeklyButton.setOnClickListener(v -> launchUpgradeFlow(skuDetailsMap.get(weeklySku), yearlyPurchaseToken));
                     updateMonthlyButton.setText(monthlyPrice + " / " + getString(R.string.text_sub_2));
-                    updateMonthlyButton.setOnClickListener(v -> launchUpgradeFlow((ProductDetails) skuDetailsMap.get(monthlySku), yearlyPurchaseToken));
+                    updateMonthlyButton.setOnClickListener(v -> launchUpgradeFlow(skuDetailsMap.get(monthlySku), yearlyPurchaseToken));
                 }
             } else {
                 updateLayout.setVisibility(View.GONE);
@@ -113,11 +113,11 @@ public class PremiumActivity extends BaseActivity {
                     layoutOrResubscribeMonthly.setVisibility(View.GONE);
                     layoutOrResubscribeYearly.setVisibility(View.VISIBLE);
                     resubscribeWeekly1Button.setText(weeklyPrice + " / " + getString(R.string.text_sub_1));
-                    resubscribeWeekly1Button.setOnClickListener(v -> launchPurchaseFlow((ProductDetails) skuDetailsMap.get(weeklySku)));
+                    resubscribeWeekly1Button.setOnClickListener(v -> launchPurchaseFlow(skuDetailsMap.get(weeklySku)));
                     resubscribeMonthly2Button.setText(monthlyPrice + " / " + getString(R.string.text_sub_2));
-                    resubscribeMonthly2Button.setOnClickListener(v -> launchPurchaseFlow((ProductDetails) skuDetailsMap.get(monthlySku)));
+                    resubscribeMonthly2Button.setOnClickListener(v -> launchPurchaseFlow(skuDetailsMap.get(monthlySku)));
                     resubscribeYearly2Button.setText(yearlyPrice + " / " + getString(R.string.text_sub_3));
-                    resubscribeYearly2Button.setOnClickListener(v -> launchPurchaseFlow((ProductDetails) skuDetailsMap.get(yearlySku)));
+                    resubscribeYearly2Button.setOnClickListener(v -> launchPurchaseFlow(skuDetailsMap.get(yearlySku)));
                     // The current plan text gets the last-subscription note appended, because this
                     // plan will lapse rather than renew.
                     aboutText.setText(getString(R.string.premium_current_subscription_1) + " " + getString(R.string.premium_last_subscription));
@@ -131,11 +131,11 @@ public class PremiumActivity extends BaseActivity {
                     layoutOrResubscribeMonthly.setVisibility(View.GONE);
                     layoutOrResubscribeYearly.setVisibility(View.VISIBLE);
                     resubscribeMonthly1Button.setText(monthlyPrice + " / " + getString(R.string.text_sub_2));
-                    resubscribeMonthly1Button.setOnClickListener(v -> launchPurchaseFlow((ProductDetails) skuDetailsMap.get(monthlySku)));
+                    resubscribeMonthly1Button.setOnClickListener(v -> launchPurchaseFlow(skuDetailsMap.get(monthlySku)));
                     resubscribeWeekly2Button.setText(weeklyPrice + " / " + getString(R.string.text_sub_1));
-                    resubscribeWeekly2Button.setOnClickListener(v -> launchPurchaseFlow((ProductDetails) skuDetailsMap.get(weeklySku)));
+                    resubscribeWeekly2Button.setOnClickListener(v -> launchPurchaseFlow(skuDetailsMap.get(weeklySku)));
                     resubscribeYearly2Button.setText(yearlyPrice + " / " + getString(R.string.text_sub_3));
-                    resubscribeYearly2Button.setOnClickListener(v -> launchPurchaseFlow((ProductDetails) skuDetailsMap.get(yearlySku)));
+                    resubscribeYearly2Button.setOnClickListener(v -> launchPurchaseFlow(skuDetailsMap.get(yearlySku)));
                     aboutText.setText(getString(R.string.premium_current_subscription_2) + " " + getString(R.string.premium_last_subscription));
                 } else if (hasYearly) {
                     resubscribeWeekly1Button.setVisibility(View.GONE);
@@ -147,11 +147,11 @@ public class PremiumActivity extends BaseActivity {
                     layoutOrResubscribeMonthly.setVisibility(View.VISIBLE);
                     layoutOrResubscribeYearly.setVisibility(View.GONE);
                     resubscribeYearly1Button.setText(yearlyPrice + " / " + getString(R.string.text_sub_3));
-                    resubscribeYearly1Button.setOnClickListener(v -> launchPurchaseFlow((ProductDetails) skuDetailsMap.get(yearlySku)));
+                    resubscribeYearly1Button.setOnClickListener(v -> launchPurchaseFlow(skuDetailsMap.get(yearlySku)));
                     resubscribeWeekly2Button.setText(weeklyPrice + " / " + getString(R.string.text_sub_1));
-                    resubscribeWeekly2Button.setOnClickListener(v -> launchPurchaseFlow((ProductDetails) skuDetailsMap.get(weeklySku)));
+                    resubscribeWeekly2Button.setOnClickListener(v -> launchPurchaseFlow(skuDetailsMap.get(weeklySku)));
                     resubscribeMonthly2Button.setText(monthlyPrice + " / " + getString(R.string.text_sub_2));
-                    resubscribeMonthly2Button.setOnClickListener(v -> launchPurchaseFlow((ProductDetails) skuDetailsMap.get(monthlySku)));
+                    resubscribeMonthly2Button.setOnClickListener(v -> launchPurchaseFlow(skuDetailsMap.get(monthlySku)));
                     aboutText.setText(getString(R.string.premium_current_subscription_3) + " " + getString(R.string.premium_last_subscription));
                 }
             }
@@ -183,19 +183,19 @@ public class PremiumActivity extends BaseActivity {
             // setOnClickListener replaces the previous listener, so rebuilding the screen on each
             // resume never stacks duplicate purchase launches.
             weeklyButton.setOnClickListener(v -> {
-                launchPurchaseFlow((ProductDetails) skuDetailsMap.get(weeklySku));
+                launchPurchaseFlow(skuDetailsMap.get(weeklySku));
                 // The click is logged right after the purchase flow is launched, whether or not
                 // the purchase later completes.
                 logUnlimitedClick("sub_1");
             });
             monthlyButton.setText(monthlyPrice + " / " + getString(R.string.text_sub_2));
             monthlyButton.setOnClickListener(v -> {
-                launchPurchaseFlow((ProductDetails) skuDetailsMap.get(monthlySku));
+                launchPurchaseFlow(skuDetailsMap.get(monthlySku));
                 logUnlimitedClick("sub_2");
             });
             yearlyButton.setText(yearlyPrice + " / " + getString(R.string.text_sub_3));
             yearlyButton.setOnClickListener(v -> {
-                launchPurchaseFlow((ProductDetails) skuDetailsMap.get(yearlySku));
+                launchPurchaseFlow(skuDetailsMap.get(yearlySku));
                 logUnlimitedClick("sub_3");
             });
             startLogPending = false;

@@ -100,19 +100,19 @@ public class ShapeActivity extends BaseActivity {
                 // cleared only once the store link is about to open.
                 if (AppUtils.isNetworkAvailable(ShapeActivity.this)) {
                     AppPrefs.getInstance(ShapeActivity.this).setFlag("PREF_IS_RATE_DIALOG", false);
-                    final Resources RES = getResources();
+                    final Resources resources = getResources();
 
                     try {
                         // The store link is picked by store index with the package name appended;
                         // if no app can open it, the matching web link is used instead.
-                        String[] ar = RES.getStringArray(R.array.store_app_link);
+                        String[] storeLinks = resources.getStringArray(R.array.store_app_link);
                         startActivity(new Intent(Intent.ACTION_VIEW,
-                                Uri.parse(ar[MyApp.getStoreIndex()] + getPackageName())));
+                                Uri.parse(storeLinks[MyApp.getStoreIndex()] + getPackageName())));
                     }
                     catch (android.content.ActivityNotFoundException anfe) {
-                        String[] ar = RES.getStringArray(R.array.web_app_link);
+                        String[] webLinks = resources.getStringArray(R.array.web_app_link);
                         startActivity(new Intent(Intent.ACTION_VIEW,
-                                Uri.parse(ar[MyApp.getStoreIndex()] + getPackageName())));
+                                Uri.parse(webLinks[MyApp.getStoreIndex()] + getPackageName())));
                     }
 
                     rateDialog.dismiss();
@@ -297,9 +297,9 @@ public class ShapeActivity extends BaseActivity {
 
         shapeList.setLayoutManager(new LinearLayoutManager(ShapeActivity.this, LinearLayoutManager.HORIZONTAL, false));
         shapeList.addItemDecoration(new SpacingDecoration(
-                (int) getResources().getDimensionPixelSize(R.dimen.recyclerview_horizontal_spacing_top),
-                (int) getResources().getDimensionPixelSize(R.dimen.recyclerview_horizontal_spacing_between),
-                (int) getResources().getDimensionPixelSize(R.dimen.recyclerview_horizontal_spacing_end)));
+                getResources().getDimensionPixelSize(R.dimen.recyclerview_horizontal_spacing_top),
+                getResources().getDimensionPixelSize(R.dimen.recyclerview_horizontal_spacing_between),
+                getResources().getDimensionPixelSize(R.dimen.recyclerview_horizontal_spacing_end)));
 
         // 0 is the id of the first entry, the plain square, and matches the initial selection
         // passed to the adapter.
@@ -421,12 +421,12 @@ public class ShapeActivity extends BaseActivity {
 
             boardPending = true;
 
-            final Resources RES = getResources();
-            String[] ar = RES.getStringArray(MyApp.getBannerAdId3());
+            final Resources resources = getResources();
+            String[] adUnitIds = resources.getStringArray(MyApp.getBannerAdId3());
 
             bannerAd = new AdView(this);
             bannerAd.setAdSize(getBannerAdSize());
-            bannerAd.setAdUnitId(ar[MyApp.getFamilyId()]);
+            bannerAd.setAdUnitId(adUnitIds[MyApp.getFamilyId()]);
 
             RelativeLayout adLayout = findViewById(R.id.adPanel);
             adLayout.addView(bannerAd);

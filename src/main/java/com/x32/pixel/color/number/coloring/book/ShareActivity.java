@@ -25,7 +25,6 @@ import androidx.core.content.FileProvider;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.BaseAdView;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.InitializationStatus;
@@ -190,7 +189,7 @@ public class ShareActivity extends BaseActivity {
         imageView.setImageBitmap(shareBitmap);
 
         interpolator = new SpringInterpolator(0.2d, 20.0d);
-        ((RelativeLayout) findViewById(R.id.shareLayout)).setVisibility(View.GONE);
+        findViewById(R.id.shareLayout).setVisibility(View.GONE);
 
         MaterialButton btnShare = (MaterialButton) findViewById(R.id.btnShare);
         btnShare.setTypeface(blackTypeface);
@@ -414,18 +413,16 @@ public class ShareActivity extends BaseActivity {
     public void onDestroy() {
         // adView stays null when no ad was requested, for example for premium users or without
         // consent.
-        BaseAdView nativeAdLayout = adView;
-        if (nativeAdLayout != null) {
-            nativeAdLayout.destroy();
+        if (adView != null) {
+            adView.destroy();
         }
         super.onDestroy();
     }
 
     @Override
     protected void onPause() {
-        BaseAdView nativeAdLayout = adView;
-        if (nativeAdLayout != null) {
-            nativeAdLayout.pause();
+        if (adView != null) {
+            adView.pause();
         }
         super.onPause();
     }
@@ -433,9 +430,8 @@ public class ShareActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        BaseAdView nativeAdLayout = adView;
-        if (nativeAdLayout != null) {
-            nativeAdLayout.resume();
+        if (adView != null) {
+            adView.resume();
         }
     }
 
