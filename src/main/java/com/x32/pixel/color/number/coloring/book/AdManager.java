@@ -41,7 +41,7 @@ public final class AdManager {
      * The callback fires when the form finishes or was not needed, or when the update request
      * fails. If the form flag is false, a successful update never calls it.
      */
-    public void requestConsentUpdate(Activity activity, boolean loadAndShowConsentFormIfRequired, ConsentFormCallback loadAndShowError) {
+    public void requestConsentUpdate(Activity activity, boolean loadAndShowConsentFormIfRequired, ConsentFormCallback onConsentFormDismissedListener) {
         // The debug settings are built with no options set.
         DebugSettings debugSettings = new DebugSettings.Builder(activity)
                 .build();
@@ -58,12 +58,12 @@ public final class AdManager {
                         ConsentPlatform.loadAndShowFormIfRequired(
                                 activity,
 
-                                loadAndShowError1 -> notifyCallback(loadAndShowError, loadAndShowError1)
+                                formError -> notifyCallback(onConsentFormDismissedListener, formError)
                         );
                     }
                 },
 
-                loadAndShowError1 -> notifyCallbackOnError(loadAndShowError, loadAndShowError1));
+                requestError -> notifyCallbackOnError(onConsentFormDismissedListener, requestError));
     }
 
     /**

@@ -620,9 +620,9 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Same checks as launchPurchaseFlow, but it replaces the subscription identified by oldSku.
+     * Same checks as launchPurchaseFlow, but it replaces the subscription identified by oldPurchaseToken.
      */
-    public void launchUpgradeFlow(ProductDetails skuDetails, String oldSku) {
+    public void launchUpgradeFlow(ProductDetails skuDetails, String oldPurchaseToken) {
         if (billingClient.getConnectionState() != BillingClient.ConnectionState.CONNECTED) {
             runOnUiThread(new Runnable() {
                 public void run() {
@@ -639,7 +639,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
 
         BillingFlowParams.SubscriptionUpdateParams updateParams = BillingFlowParams.SubscriptionUpdateParams.newBuilder()
-                .setOldPurchaseToken(oldSku)
+                .setOldPurchaseToken(oldPurchaseToken)
                 .setSubscriptionReplacementMode(BillingFlowParams.SubscriptionUpdateParams.ReplacementMode.CHARGE_FULL_PRICE)
                 .build();
 

@@ -74,44 +74,44 @@ public class ColorImageView extends AppCompatImageView {
         // A 1dp stroke width, converted to pixels.
         strokePaint.setStrokeWidth(1 * density);
         // Masks the drawn bitmap against what is already on the canvas
-        Paint clearPaint = new Paint();
-        clearPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-        int RIPPLE_RADIUS = getWidth();
-        Rect RectF = new Rect();
-        RectF.left = 0;
-        RectF.top = 0;
-        RectF.right = RIPPLE_RADIUS;
-        RectF.bottom = RIPPLE_RADIUS;
+        Paint maskPaint = new Paint();
+        maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+        int viewSize = getWidth();
+        Rect viewRect = new Rect();
+        viewRect.left = 0;
+        viewRect.top = 0;
+        viewRect.right = viewSize;
+        viewRect.bottom = viewSize;
 
         // The current item fills the whole width. Others shrink to 80%, so a 100px view gives an
         // 80px square.
         if (currentStatus) {
             numberPaint.setTextSize(boldTextSize);
-            squareSize = RIPPLE_RADIUS;
+            squareSize = viewSize;
             strokePaint.setPathEffect(longDashEffect);
         } else {
             strokePaint.setPathEffect(shortDashEffect);
-            squareSize = (int) (RIPPLE_RADIUS * normalRatio);
+            squareSize = (int) (viewSize * normalRatio);
             numberPaint.setTextSize(normalTextSize);
         }
 
         // Final entries get a filled circle; others get the dashed outline.
         if (ticketLine) {
             if (finalState) {
-                drawTicketCircle(canvas, fillPaint, RIPPLE_RADIUS, squareSize);
+                drawTicketCircle(canvas, fillPaint, viewSize, squareSize);
             } else {
-                drawTicketCircle(canvas, strokePaint, RIPPLE_RADIUS, squareSize);
+                drawTicketCircle(canvas, strokePaint, viewSize, squareSize);
             }
         }
 
         // The circle must already be on the canvas: the DST_IN pass keeps it only where this
         // bitmap has alpha.
-        Bitmap starBitmap = AppUtils.createStarBitmap(context, squareSize, RIPPLE_RADIUS, ContextCompat.getColor(context, R.color.color_background));
-        canvas.drawBitmap(starBitmap, 0, 0, clearPaint);
+        Bitmap starBitmap = AppUtils.createStarBitmap(context, squareSize, viewSize, ContextCompat.getColor(context, R.color.color_background));
+        canvas.drawBitmap(starBitmap, 0, 0, maskPaint);
 
         // Drawn after the mask with a null paint, so the border itself is not clipped.
         if (border) {
-            Bitmap borderBitmap = AppUtils.createStyledStarBitmap(context, squareSize, RIPPLE_RADIUS, ContextCompat.getColor(context, R.color.color_background_border), false);
+            Bitmap borderBitmap = AppUtils.createStyledStarBitmap(context, squareSize, viewSize, ContextCompat.getColor(context, R.color.color_background_border), false);
             canvas.drawBitmap(borderBitmap, 0, 0, null);
         }
     }

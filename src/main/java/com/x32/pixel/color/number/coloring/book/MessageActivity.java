@@ -283,11 +283,11 @@ public class MessageActivity extends BaseActivity {
                         // If no app can open it, the same index in the web link array is used
                         // instead.
                         try {
-                            String[] mStoreArray = getResources().getStringArray(R.array.store_app_link);
-                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(mStoreArray[MyApp.getStoreIndex()] + getPackageName())));
+                            String[] storeLinks = getResources().getStringArray(R.array.store_app_link);
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(storeLinks[MyApp.getStoreIndex()] + getPackageName())));
                         } catch (android.content.ActivityNotFoundException e) {
-                            String[] mStoreArray = getResources().getStringArray(R.array.web_app_link);
-                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(mStoreArray[MyApp.getStoreIndex()] + getPackageName())));
+                            String[] webLinks = getResources().getStringArray(R.array.web_app_link);
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(webLinks[MyApp.getStoreIndex()] + getPackageName())));
                         }
                     }
                 });

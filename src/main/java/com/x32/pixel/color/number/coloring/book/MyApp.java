@@ -28,7 +28,7 @@ public class MyApp extends Application implements Application.ActivityLifecycleC
     /** Obchod, pro který je aplikace sestavena. */
     private static final String STORE = "Google";
 
-    private InterstitialManager interstitialManager;
+    private AppOpenAdManager appOpenAdManager;
     private Activity currentActivity;
 
     /**
@@ -296,7 +296,7 @@ public class MyApp extends Application implements Application.ActivityLifecycleC
         // Activity start callbacks arrive before the process-level onStart, so currentActivity
         // refers to the activity that brought the app to the foreground.
         if (shouldShowAds(currentActivity)) {
-            interstitialManager.showAd(currentActivity);
+            appOpenAdManager.showAd(currentActivity);
         }
     }
 
@@ -357,7 +357,7 @@ public class MyApp extends Application implements Application.ActivityLifecycleC
     public void onActivityStarted(@NonNull Activity activity) {
         // While an ad is showing, the started activity is not recorded, which keeps the activity
         // that was visible before the ad as the target.
-        if (!interstitialManager.isShowing) {
+        if (!appOpenAdManager.isShowing) {
             currentActivity = activity;
         }
     }
@@ -385,7 +385,7 @@ public class MyApp extends Application implements Application.ActivityLifecycleC
 
         // The manager is created in onCreate, before any activity starts, because both onStart and
         // onActivityStarted dereference it.
-        interstitialManager = new InterstitialManager();
+        appOpenAdManager = new AppOpenAdManager();
     }
 
     /**
@@ -398,14 +398,14 @@ public class MyApp extends Application implements Application.ActivityLifecycleC
     /**
      * Správa načítání a zobrazování reklam při otevření aplikace.
      */
-    private class InterstitialManager {
+    private class AppOpenAdManager {
         /**
          * The instance is obtained through the application context, so it outlives individual
          * activities.
          */
         private final AdManager adManager =
                 AdManager.getInstance(getApplicationContext());
-        private AppOpenAd interstitialAd = null;
+        private AppOpenAd appOpenAd = null;
         private boolean isLoading = false;
         private boolean isShowing = false;
         private long lastLoadTime = 0;
@@ -416,7 +416,7 @@ public class MyApp extends Application implements Application.ActivityLifecycleC
         private boolean isAdAvailable() {
             // Available only while an ad is held and was loaded less than 4 hours ago (4 * 60 * 60
             // * 1000 = 14,400,000 ms).
-            return interstitialAd != null && isLoadedWithin(4L);
+            return appOpenAd != null && isLoadedWithin(4L);
         }
 
         /**
@@ -443,7 +443,7 @@ public class MyApp extends Application implements Application.ActivityLifecycleC
 
                         @Override
                         public void onAdLoaded(@NonNull AppOpenAd ad) {
-                            interstitialAd = ad;
+                            appOpenAd = ad;
                             isLoading = false;
                             lastLoadTime = new Date().getTime();
                         }
@@ -476,14 +476,14 @@ public class MyApp extends Application implements Application.ActivityLifecycleC
                 }
                 return;
             }
-            interstitialAd.setFullScreenContentCallback(
+            appOpenAd.setFullScreenContentCallback(
                     new FullScreenContentCallback() {
                         @Override
                         public void onAdDismissedFullScreenContent() {
                             // The ad is cleared and isShowing reset before the callback runs, so
                             // the callback can ask for another ad without hitting the isShowing
                             // guard.
-                            interstitialAd = null;
+                            appOpenAd = null;
                             isShowing = false;
                             callback.onFinished();
                             if (adManager.canRequestAds()) {
@@ -493,7 +493,7 @@ public class MyApp extends Application implements Application.ActivityLifecycleC
 
                         @Override
                         public void onAdFailedToShowFullScreenContent(@NonNull AdError adErr) {
-                            interstitialAd = null;
+                            appOpenAd = null;
                             isShowing = false;
                             callback.onFinished();
                             if (adManager.canRequestAds()) {
@@ -504,7 +504,7 @@ public class MyApp extends Application implements Application.ActivityLifecycleC
             // This is set before show() so that activity starts triggered by the ad do not replace
             // currentActivity.
             isShowing = true;
-            interstitialAd.show(activity);
+            appOpenAd.show(activity);
         }
 
         /**
@@ -517,6 +517,6 @@ public class MyApp extends Application implements Application.ActivityLifecycleC
             return diff < (hours * 60 * 60 * 1000);
         }
 
-        public InterstitialManager() {}
+        public AppOpenAdManager() {}
     }
 }

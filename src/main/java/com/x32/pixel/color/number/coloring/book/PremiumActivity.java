@@ -161,10 +161,10 @@ public class PremiumActivity extends BaseActivity {
             // reconnects and re-queries every time. While a subscription is active the flag stays
             // set.
             if (startLogPending) {
-                Bundle log = new Bundle();
-                log.putString("type", "unlimited_activity");
-                log.putString("source", eventType);
-                analytics.logEvent("unlimited_start", log);
+                Bundle params = new Bundle();
+                params.putString("type", "unlimited_activity");
+                params.putString("source", eventType);
+                analytics.logEvent("unlimited_start", params);
             }
             updateLayout.setVisibility(View.GONE);
             resubscribeLayout.setVisibility(View.GONE);
@@ -214,20 +214,20 @@ public class PremiumActivity extends BaseActivity {
 
     @Override
     void onPurchasesUpdated() {
-        Bundle registro = new Bundle();
-        registro.putString("type", "unlimited_activity");
-        registro.putString("source", eventType);
+        Bundle params = new Bundle();
+        params.putString("type", "unlimited_activity");
+        params.putString("source", eventType);
         // The period reflects the first set flag, in the order weekly, monthly, yearly. If no flag
         // is set, no unlimited_done event is logged, but MainActivity is still started.
         if (hasWeekly) {
-            registro.putString("period", "sub_1");
-            analytics.logEvent("unlimited_done", registro);
+            params.putString("period", "sub_1");
+            analytics.logEvent("unlimited_done", params);
         } else if (hasMonthly) {
-            registro.putString("period", "sub_2");
-            analytics.logEvent("unlimited_done", registro);
+            params.putString("period", "sub_2");
+            analytics.logEvent("unlimited_done", params);
         } else if (hasYearly) {
-            registro.putString("period", "sub_3");
-            analytics.logEvent("unlimited_done", registro);
+            params.putString("period", "sub_3");
+            analytics.logEvent("unlimited_done", params);
         }
         startActivity(new Intent(getApplicationContext(), MainActivity.class));
     }
@@ -311,9 +311,9 @@ public class PremiumActivity extends BaseActivity {
         TextView textResubscribeOr = findViewById(R.id.text_resubscribe_or);
         textResubscribeOr.setTypeface(lightTypeface);
         textResubscribeOr.setText(AppUtils.upperCaseFirstChar(getString(R.string.text_or)));
-        TextView textUpdate1 = findViewById(R.id.text_update);
-        textUpdate1.setTypeface(lightTypeface);
-        textUpdate1.setText(AppUtils.upperCaseFirstChar(getString(R.string.text_update)));
+        TextView textUpdate = findViewById(R.id.text_update);
+        textUpdate.setTypeface(lightTypeface);
+        textUpdate.setText(AppUtils.upperCaseFirstChar(getString(R.string.text_update)));
         TextView textResubscribeUpdate = findViewById(R.id.text_resubscribe_update);
         textResubscribeUpdate.setTypeface(lightTypeface);
         textResubscribeUpdate.setText(AppUtils.upperCaseFirstChar(getString(R.string.text_update)));
@@ -407,10 +407,10 @@ public class PremiumActivity extends BaseActivity {
     }
 
     private void logUnlimitedClick(String period) {
-        Bundle reg = new Bundle();
-        reg.putString("type", "unlimited_activity");
-        reg.putString("period", period);
-        reg.putString("source", eventType);
-        analytics.logEvent("unlimited_click", reg);
+        Bundle params = new Bundle();
+        params.putString("type", "unlimited_activity");
+        params.putString("period", period);
+        params.putString("source", eventType);
+        analytics.logEvent("unlimited_click", params);
     }
 }

@@ -38,8 +38,8 @@ public class SendActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(final Bundle save) {
-        super.onCreate(save);
+    protected void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         readExtras();
         setupViews();
     }

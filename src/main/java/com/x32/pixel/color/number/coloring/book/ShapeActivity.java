@@ -67,7 +67,7 @@ public class ShapeActivity extends BaseActivity {
     private final Handler shapeHandler = new Handler();
 
     private boolean isDone;
-    private boolean adShown;
+    private boolean rateDialogShown;
     private boolean boardPending;
     private boolean isAdFree;
     private final AtomicBoolean adLoadStarted = new AtomicBoolean(false);
@@ -193,9 +193,9 @@ public class ShapeActivity extends BaseActivity {
     }
 
     private void readIntentExtras() {
-        // adShown and boardPending are reset here, so a new intent starts with the rate dialog
+        // rateDialogShown and boardPending are reset here, so a new intent starts with the rate dialog
         // unshown and the board not yet built.
-        adShown = false;
+        rateDialogShown = false;
         boardPending = true;
 
         itemId = getIntent().getIntExtra("extra_id", 0);
@@ -386,11 +386,11 @@ public class ShapeActivity extends BaseActivity {
     @Override
     protected void closeActivity() {
         // The rate dialog takes over only the first close, and only when it is due, the device is
-        // online, the board exists and the drawing is done. adShown lets the next close go through
+        // online, the board exists and the drawing is done. rateDialogShown lets the next close go through
         // normally.
         if (AppPrefs.getInstance(this).isRateDialogDue() && AppUtils.isNetworkAvailable(this)
-                && boardView != null && isDone && !adShown) {
-            adShown = true;
+                && boardView != null && isDone && !rateDialogShown) {
+            rateDialogShown = true;
             showRateDialogNow();
         }
         else {

@@ -64,17 +64,17 @@ public class ShareActivity extends BaseActivity {
     private final AtomicBoolean adLoadStarted = new AtomicBoolean(false);
 
     private void createRateDialog() {
-        View inflate = getLayoutInflater().inflate(R.layout.dialog_like, null);
+        View dialogView = getLayoutInflater().inflate(R.layout.dialog_like, null);
 
-        ((TextView) inflate.findViewById(R.id.text_title)).setTypeface(titleTypeface);
-        ((TextView) inflate.findViewById(R.id.text_message)).setTypeface(lightTypeface);
+        ((TextView) dialogView.findViewById(R.id.text_title)).setTypeface(titleTypeface);
+        ((TextView) dialogView.findViewById(R.id.text_message)).setTypeface(lightTypeface);
 
         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this, R.style.MaterialAlertDialog_Rounded);
         builder.setCancelable(true);
-        builder.setView(inflate);
+        builder.setView(dialogView);
         rateDialog = builder.create();
 
-        MaterialButton btnRate = (MaterialButton) inflate.findViewById(R.id.btn_1);
+        MaterialButton btnRate = (MaterialButton) dialogView.findViewById(R.id.btn_1);
         btnRate.setTypeface(blackTypeface);
         btnRate.setOnClickListener(new View.OnClickListener() { 
             @Override
@@ -82,15 +82,15 @@ public class ShareActivity extends BaseActivity {
                 if (AppUtils.isNetworkAvailable(ShareActivity.this)) {
                     AppPrefs.getInstance(ShareActivity.this).setFlag("PREF_IS_RATE_DIALOG", false);
                     try {
-                        String[] stringArray = ShareActivity.this.getResources()
+                        String[] storeLinks = ShareActivity.this.getResources()
                                 .getStringArray(R.array.store_app_link);
                         ShareActivity.this.startActivity(new Intent(Intent.
-                                ACTION_VIEW, Uri.parse(stringArray[MyApp.getStoreIndex()] + ShareActivity.this.getPackageName())));
+                                ACTION_VIEW, Uri.parse(storeLinks[MyApp.getStoreIndex()] + ShareActivity.this.getPackageName())));
                     } catch (ActivityNotFoundException unused) {
-                        String[] stringArray = ShareActivity.this.getResources()
+                        String[] webLinks = ShareActivity.this.getResources()
                                 .getStringArray(R.array.web_app_link);
                         ShareActivity.this.startActivity(new Intent(Intent.
-                                ACTION_VIEW, Uri.parse(stringArray[MyApp.getStoreIndex()] + ShareActivity.this.getPackageName())));
+                                ACTION_VIEW, Uri.parse(webLinks[MyApp.getStoreIndex()] + ShareActivity.this.getPackageName())));
                     }
                     ShareActivity.this.rateDialog.dismiss();
                     return;
@@ -102,9 +102,9 @@ public class ShareActivity extends BaseActivity {
             }
         });
 
-        MaterialButton btnSendRate = (MaterialButton) inflate.findViewById(R.id.btn_2);
-        btnSendRate.setTypeface(blackTypeface);
-        btnSendRate.setOnClickListener(new View.OnClickListener() { 
+        MaterialButton btnFeedback = (MaterialButton) dialogView.findViewById(R.id.btn_2);
+        btnFeedback.setTypeface(blackTypeface);
+        btnFeedback.setOnClickListener(new View.OnClickListener() { 
             @Override
             public void onClick(View v) {
                 AppPrefs.getInstance(ShareActivity.this).setFlag("PREF_IS_RATE_DIALOG", false);
@@ -121,7 +121,7 @@ public class ShareActivity extends BaseActivity {
             }
         });
 
-        MaterialButton btnCancel = (MaterialButton) inflate.findViewById(R.id.btn_3);
+        MaterialButton btnCancel = (MaterialButton) dialogView.findViewById(R.id.btn_3);
         btnCancel.setTypeface(blackTypeface);
 
         // Zero means no reminder time has been saved yet. The first decline is "later", which
@@ -235,10 +235,10 @@ public class ShareActivity extends BaseActivity {
             });
 
             awaitingAd = true;
-            String[] stringArray = getResources().getStringArray(MyApp.getBannerAdId4());
+            String[] adUnitIds = getResources().getStringArray(MyApp.getBannerAdId4());
             adView = new AdView(this);
             adView.setAdSize(getBannerAdSize());
-            adView.setAdUnitId(stringArray[MyApp.getFamilyId()]);
+            adView.setAdUnitId(adUnitIds[MyApp.getFamilyId()]);
             ((RelativeLayout) findViewById(R.id.adPanel)).addView(adView);
             adView.loadAd(adRequest);
 
@@ -397,13 +397,13 @@ public class ShareActivity extends BaseActivity {
         if (isFinishing()) {
             return;
         }
-        String[] stringArray = getResources().getStringArray(R.array.web_app_link);
+        String[] webLinks = getResources().getStringArray(R.array.web_app_link);
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND);
         intent.setType("image/*");
         intent.putExtra(Intent.EXTRA_SUBJECT, getString(MyApp.getAppNameResId()));
         intent.putExtra(Intent.EXTRA_TEXT,
-                getString(MyApp.getAppNameResId()) + "\n" + stringArray[MyApp.getStoreIndex()] + getPackageName());
+                getString(MyApp.getAppNameResId()) + "\n" + webLinks[MyApp.getStoreIndex()] + getPackageName());
         intent.putExtra(Intent.EXTRA_STREAM, contentUri);
         
         startActivity(Intent.createChooser(intent, getResources().getString(R.string.drawer_item_share)));

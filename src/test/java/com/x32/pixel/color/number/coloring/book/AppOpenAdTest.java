@@ -37,12 +37,12 @@ public class AppOpenAdTest {
     }
 
     private Object manager() throws Exception {
-        return TestSupport.field(app, MyApp.class, "interstitialManager");
+        return TestSupport.field(app, MyApp.class, "appOpenAdManager");
     }
 
     private Object heldAd() throws Exception {
         Object manager = manager();
-        return TestSupport.field(manager, manager.getClass(), "interstitialAd");
+        return TestSupport.field(manager, manager.getClass(), "appOpenAd");
     }
 
     private Object foreground(Class<? extends Activity> type, Intent intent) throws Exception {
