@@ -24,9 +24,9 @@ public final class StartIntentSenderForResultContract extends ActivityResultCont
         Intrinsics.checkNotNullParameter(input, "input");
         // The registry recognizes this action and starts the wrapped IntentSender for a result,
         // not an activity. The request travels as a Parcelable under this extra.
-        Intent putExtra = new Intent("androidx.activity.result.contract.action.INTENT_SENDER_REQUEST").putExtra("androidx.activity.result.contract.extra.INTENT_SENDER_REQUEST", input);
-        Intrinsics.checkNotNullExpressionValue(putExtra, "Intent(ACTION_INTENT_SEN\u2026NT_SENDER_REQUEST, input)");
-        return putExtra;
+        Intent intent = new Intent("androidx.activity.result.contract.action.INTENT_SENDER_REQUEST").putExtra("androidx.activity.result.contract.extra.INTENT_SENDER_REQUEST", input);
+        Intrinsics.checkNotNullExpressionValue(intent, "Intent(ACTION_INTENT_SEN\u2026NT_SENDER_REQUEST, input)");
+        return intent;
     }
 
     public static final class Companion {

@@ -407,7 +407,7 @@ public abstract class AppUtils {
         }
     }
 
-    public static void showStyledToast(Context context, String msg, int duration, Typeface tf, int bg_color, int fg_color) {
+    public static void showStyledToast(Context context, String msg, int duration, Typeface tf, int backgroundColor, int textColor) {
         Toast toast = Toast.makeText(context, msg, duration);
         // Text toasts can return a null view on newer Android targets, in which case the toast
         // shows unstyled.
@@ -418,15 +418,15 @@ public abstract class AppUtils {
                 // BlendModeColorFilter replaces the PorterDuff overload deprecated in Q; SRC_IN
                 // recolors the background while keeping its shape.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    bg.setColorFilter(new BlendModeColorFilter(bg_color, BlendMode.SRC_IN));
+                    bg.setColorFilter(new BlendModeColorFilter(backgroundColor, BlendMode.SRC_IN));
                 } else {
-                    bg.setColorFilter(bg_color, PorterDuff.Mode.SRC_IN);
+                    bg.setColorFilter(backgroundColor, PorterDuff.Mode.SRC_IN);
                 }
             }
             TextView text = toastView.findViewById(android.R.id.message);
             if (text != null) {
                 text.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
-                text.setTextColor(fg_color);
+                text.setTextColor(textColor);
             }
         }
         toast.show();

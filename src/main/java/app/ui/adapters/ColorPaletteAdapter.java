@@ -225,8 +225,8 @@ public class ColorPaletteAdapter extends RecyclerView.Adapter {
     colors.set(colors.size() - 1, color);
   }
 
-  public void setFinal(int i, boolean final_) {
-    finalStates.put(i, final_);
+  public void setFinal(int position, boolean isFinal) {
+    finalStates.put(position, isFinal);
 
     notifyDataSetChanged();
   }

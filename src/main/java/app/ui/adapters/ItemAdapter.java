@@ -33,15 +33,15 @@ public class ItemAdapter extends RecyclerView.Adapter {
    */
   private static OnItemClickListener clickListener;
   private Cursor cursor;
-  private int gridSpacing;
-  private int gridColumns;
+  private int familyId;
+  private int thirdAccentColor;
   private Calendar calendar;
   private Typeface typeface;
   private Drawable unlockIcon;
   private Drawable lockIcon;
   private boolean unlocked;
 
-  public ItemAdapter(Context context, boolean unlocked, int thumbHeight, Calendar calendar, int stringResourceID, int thumbWidth, int gridColumns, Typeface typeface) {
+  public ItemAdapter(Context context, boolean unlocked, int familyId, Calendar calendar, int accentColor, int secondAccentColor, int thirdAccentColor, Typeface typeface) {
     this.context = context;
 
     this.typeface = typeface;
@@ -49,8 +49,8 @@ public class ItemAdapter extends RecyclerView.Adapter {
     // Cloned so later changes to the caller's Calendar do not reach this adapter.
     this.calendar = (Calendar) calendar.clone();
 
-    this.gridColumns = gridColumns;
-    this.gridSpacing = thumbHeight;
+    this.thirdAccentColor = thirdAccentColor;
+    this.familyId = familyId;
 
     this.unlocked = unlocked;
 
@@ -137,11 +137,11 @@ public class ItemAdapter extends RecyclerView.Adapter {
     if (cursor != null) {
       // Column indexes are looked up on every bind, so the cursor must carry all six columns.
       int idColumnIndex = cursor.getColumnIndex("_id");
-      int nameColumnIndex = cursor.getColumnIndex("date_time_insert");
+      int insertDateColumnIndex = cursor.getColumnIndex("date_time_insert");
       int widthColumnIndex = cursor.getColumnIndex("width");
       int heightColumnIndex = cursor.getColumnIndex("height");
       int paidIndex = cursor.getColumnIndex("paid");
-      int newIndex = cursor.getColumnIndex("recent");
+      int recentColumnIndex = cursor.getColumnIndex("recent");
 
       // The move must happen before any read, because every getInt and getString call reads the
       // current row.
@@ -150,7 +150,7 @@ public class ItemAdapter extends RecyclerView.Adapter {
       localHolder.itemId = cursor.getInt(idColumnIndex);
       // Only the value 1 counts as true; 0, 2 or any other number is false.
       localHolder.paid = cursor.getInt(paidIndex) == 1;
-      localHolder.recent = cursor.getInt(newIndex) == 1;
+      localHolder.recent = cursor.getInt(recentColumnIndex) == 1;
 
       localHolder.imageView.loadItem(localHolder.itemId, cursor.getInt(widthColumnIndex), cursor.getInt(heightColumnIndex));
 
@@ -167,7 +167,7 @@ public class ItemAdapter extends RecyclerView.Adapter {
       }
 
       // The insert time plus 24 hours is computed but not used further.
-      AppUtils.toCalendar(AppUtils.parseDate(cursor.getString(nameColumnIndex))).add(Calendar.HOUR, 24);
+      AppUtils.toCalendar(AppUtils.parseDate(cursor.getString(insertDateColumnIndex))).add(Calendar.HOUR, 24);
 
       // Visibility is set in both branches so a recycled holder does not keep a stale badge.
       if (localHolder.recent) {

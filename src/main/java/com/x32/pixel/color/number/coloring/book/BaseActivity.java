@@ -108,13 +108,13 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // Back presses go through closeActivity, so a subclass that overrides it changes what back
         // does as well.
-        OnBackPressedCallback dispatcher = new OnBackPressedCallback(true) {
+        OnBackPressedCallback backPressedCallback = new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
                 closeActivity();
             }
         };
-        getOnBackPressedDispatcher().addCallback(this, dispatcher);
+        getOnBackPressedDispatcher().addCallback(this, backPressedCallback);
         loadThemeColors();
         setContentView(getLayoutResId());
         loadFonts();

@@ -471,9 +471,9 @@ public class ColorActivity extends BaseActivity {
         dialogBuilder.setCancelable(true);
         dialogBuilder.setView(rateView);
         rateDialog = dialogBuilder.create();
-        MaterialButton yesButton = rateView.findViewById(R.id.btn_1);
-        yesButton.setTypeface(blackTypeface);
-        yesButton.setOnClickListener(view -> {
+        MaterialButton rateButton = rateView.findViewById(R.id.btn_1);
+        rateButton.setTypeface(blackTypeface);
+        rateButton.setOnClickListener(view -> {
             if (AppUtils.isNetworkAvailable(this)) {
                 // Both the rate and feedback buttons turn the rate dialog off.
                 AppPrefs.getInstance(this).setFlag("PREF_IS_RATE_DIALOG", false);
@@ -492,9 +492,9 @@ public class ColorActivity extends BaseActivity {
                 AppUtils.showStyledToast(this, getString(R.string.no_internet_connection), Toast.LENGTH_LONG, lightTypeface, secondaryTextColor, titleColor);
             }
         });
-        MaterialButton noButton = rateView.findViewById(R.id.btn_2);
-        noButton.setTypeface(blackTypeface);
-        noButton.setOnClickListener(view -> {
+        MaterialButton feedbackButton = rateView.findViewById(R.id.btn_2);
+        feedbackButton.setTypeface(blackTypeface);
+        feedbackButton.setOnClickListener(view -> {
             AppPrefs.getInstance(this).setFlag("PREF_IS_RATE_DIALOG", false);
             rateDialog.dismiss();
             Intent sendIntent = new Intent(getApplicationContext(), SendActivity.class);

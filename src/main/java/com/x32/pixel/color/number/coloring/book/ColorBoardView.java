@@ -71,12 +71,12 @@ public class ColorBoardView extends View {
     private float availableHeight;
     protected float zoom = 1.0F;
     protected float maxZoom;
-    protected float numberFadeEnd;
+    protected float backgroundFadeEnd;
     protected float highlightFadeStart;
     protected float highlightFadeEnd;
     protected float numberVisibleStart;
     protected float numberVisibleEnd;
-    protected float numberAlphaScale;
+    protected float backgroundAlphaScale;
     protected float highlightAlphaScale;
     protected float numberVisibleAlphaScale;
     private int customColorId;
@@ -310,15 +310,15 @@ public class ColorBoardView extends View {
 
     public void drawGrid(Canvas canvas) {
         // Inverser l'alpha : plus le zoom augmente, plus l'alpha diminue
-        int numberAlpha = (int) ((numberFadeEnd - zoom) * numberAlphaScale);
-        numberAlpha = Math.min(255, Math.max(0, numberAlpha));
+        int backgroundAlpha = (int) ((backgroundFadeEnd - zoom) * backgroundAlphaScale);
+        backgroundAlpha = Math.min(255, Math.max(0, backgroundAlpha));
         int highlightAlpha = (int) ((zoom - highlightFadeStart) * highlightAlphaScale);
         highlightAlpha = Math.max(0, Math.min(255, highlightAlpha));
-        int visibleAlpha = (int) ((zoom - numberVisibleStart) * numberVisibleAlphaScale);
-        visibleAlpha = Math.max(0, Math.min(255, visibleAlpha));
+        int numberAlpha = (int) ((zoom - numberVisibleStart) * numberVisibleAlphaScale);
+        numberAlpha = Math.max(0, Math.min(255, numberAlpha));
         // The background is skipped once it has fully faded.
-        if (numberAlpha > 0) {
-            fillPaint.setAlpha(numberAlpha);
+        if (backgroundAlpha > 0) {
+            fillPaint.setAlpha(backgroundAlpha);
             canvas.drawBitmap(backgroundBitmap, null, canvasRect, fillPaint);
         }
         float scaledCellSize = cellSize * zoom;
@@ -342,7 +342,7 @@ public class ColorBoardView extends View {
         }
         endRow = Math.min(rows - 1, (int) Math.ceil((Math.abs(gridPixelTop) + viewHeight) / scaledCellSize) - 1);
         RectF r = cellRect;
-        if (highlightAlpha > 0 || visibleAlpha > 0) {
+        if (highlightAlpha > 0 || numberAlpha > 0) {
             for (int row = startRow; row <= endRow; row++) {
                 for (int col = startCol; col <= endCol; col++) {
                     // The canvas is already panned and scaled, so cells are placed in unscaled
@@ -360,11 +360,11 @@ public class ColorBoardView extends View {
                         borderPaint.setAlpha(highlightAlpha);
                         canvas.drawRect(r, borderPaint);
                     }
-                    if (visibleAlpha > 0 && cellId != null) {
+                    if (numberAlpha > 0 && cellId != null) {
                         // The value looked up above is a color id, and numberBitmaps starts at
                         // color 1.
                         int pos = cellId - 1;
-                        numberPaint.setAlpha(visibleAlpha);
+                        numberPaint.setAlpha(numberAlpha);
                         canvas.drawBitmap((Bitmap) numberBitmaps.get(pos), null, r, numberPaint);
                     }
                 }
@@ -399,22 +399,22 @@ public class ColorBoardView extends View {
             // to 10 (zoom 3.75 to 6).
             if (isLandscape) {
                 maxZoom = usableHeight / (6f * cellSize);
-                numberFadeEnd = usableHeight / (14f * cellSize);
+                backgroundFadeEnd = usableHeight / (14f * cellSize);
                 highlightFadeStart = usableHeight / (Math.min(rows, 22) * cellSize);
                 highlightFadeEnd = usableHeight / (10f * cellSize);
                 numberVisibleStart = usableHeight / (Math.min(rows, 16) * cellSize);
                 numberVisibleEnd = usableHeight / (10f * cellSize);
             } else {
                 maxZoom = usableWidth / (6f * cellSize);
-                numberFadeEnd = usableWidth / (14f * cellSize);
+                backgroundFadeEnd = usableWidth / (14f * cellSize);
                 highlightFadeStart = usableWidth / (Math.min(columns, 22) * cellSize);
                 highlightFadeEnd = usableWidth / (10f * cellSize);
                 numberVisibleStart = usableWidth / (Math.min(columns, 16) * cellSize);
                 numberVisibleEnd = usableWidth / (10f * cellSize);
             }
-            // numberAlpha is 255 at minZoom and 0 at numberFadeEnd. The other two scales ramp from
+            // backgroundAlpha is 255 at minZoom and 0 at backgroundFadeEnd. The other two scales ramp from
             // 0 at their start to 255 at their end.
-            numberAlphaScale = 255f / (numberFadeEnd - minZoom);
+            backgroundAlphaScale = 255f / (backgroundFadeEnd - minZoom);
             highlightAlphaScale = 255f / (highlightFadeEnd - highlightFadeStart);
             numberVisibleAlphaScale = 255f / (numberVisibleEnd - numberVisibleStart);
             // The grid touches both edges of the tighter axis and is centred on the other.

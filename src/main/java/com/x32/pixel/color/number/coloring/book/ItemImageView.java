@@ -65,9 +65,9 @@ public class ItemImageView extends AppCompatImageView {
         }
     }
 
-    public void loadItem(int id, int bitmap_width, int bitmap_height) {
-        imageWidth = bitmap_width;
-        imageHeight = bitmap_height;
+    public void loadItem(int id, int width, int height) {
+        imageWidth = width;
+        imageHeight = height;
         // Each draw sets only one offset, so both are reset here to drop the previous item's
         // value.
         offsetX = 0;

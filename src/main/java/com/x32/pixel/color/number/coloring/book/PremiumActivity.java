@@ -206,10 +206,10 @@ public class PremiumActivity extends BaseActivity {
     }
 
     @Override
-    void onSkuDetailsError(int error) {
+    void onSkuDetailsError(int responseCode) {
         // Only SERVICE_UNAVAILABLE gets the connectivity message; every other response code gets
         // the generic error.
-        showErrorMessage(getString(error == BillingClient.BillingResponseCode.SERVICE_UNAVAILABLE ? R.string.no_internet_connection : R.string.wrong_error));
+        showErrorMessage(getString(responseCode == BillingClient.BillingResponseCode.SERVICE_UNAVAILABLE ? R.string.no_internet_connection : R.string.wrong_error));
     }
 
     @Override

@@ -175,11 +175,11 @@ public class ShapeBoardView extends View {
 
         {
 
-            ArrayList fillData2 = new ArrayList(Arrays.asList(shapeData.split("\\|")));
+            ArrayList codeEntries = new ArrayList(Arrays.asList(shapeData.split("\\|")));
 
-            for (int f = 0; f < fillData2.size(); f++) {
+            for (int f = 0; f < codeEntries.size(); f++) {
 
-                ArrayList rgbList = new ArrayList(Arrays.asList(((String) fillData2.get(f)).split(";")));
+                ArrayList rgbList = new ArrayList(Arrays.asList(((String) codeEntries.get(f)).split(";")));
 
                 int ix = Integer.parseInt((String) rgbList.get(0));
 
@@ -244,15 +244,15 @@ public class ShapeBoardView extends View {
             maxSide = isLandscape ? width : height;
 
             // Calculate the cell size and the offset...
-            float cellSize1 = width / columns;
-            float cellSize2 = height / rows;
-            cellSize = Math.min(cellSize1, cellSize2);
+            float cellWidth = width / columns;
+            float cellHeight = height / rows;
+            cellSize = Math.min(cellWidth, cellHeight);
 
             // Calculate the dimensions of the grid...
             gridWidth = cellSize * columns;
             gridHeight = cellSize * rows;
 
-            if (cellSize1 < cellSize2) {
+            if (cellWidth < cellHeight) {
                 offsetX = 0;
                 offsetY = (height - gridHeight) / 2;
             } else {
@@ -372,19 +372,19 @@ public class ShapeBoardView extends View {
                 Drawable newDrawable = (Drawable) shapeDrawables.get(currentShapeId);
 
                 Bitmap bitmap = Bitmap.createBitmap(newDrawable.getIntrinsicWidth(), newDrawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
-                Canvas canvas2 = new Canvas(bitmap);
-                newDrawable.setBounds(0, 0, canvas2.getWidth(), canvas2.getHeight());
-                newDrawable.draw(canvas2);
+                Canvas shapeCanvas = new Canvas(bitmap);
+                newDrawable.setBounds(0, 0, shapeCanvas.getWidth(), shapeCanvas.getHeight());
+                newDrawable.draw(shapeCanvas);
 
                 shapeBitmap = Bitmap.createScaledBitmap(bitmap, (int) cellSize, (int) cellSize, true);
 
             }
 
-            Iterator iterator1 = fillColors.entrySet().iterator();
+            Iterator fillIterator = fillColors.entrySet().iterator();
 
-            while (iterator1.hasNext()) {
+            while (fillIterator.hasNext()) {
 
-                Map.Entry pair = (Map.Entry) iterator1.next();
+                Map.Entry pair = (Map.Entry) fillIterator.next();
 
                 int index = (int) pair.getKey();
                 int color = (int) pair.getValue();
@@ -423,11 +423,11 @@ public class ShapeBoardView extends View {
 
             if (grayscaleEnabled) {
 
-                Iterator iterator2 = grayColors.entrySet().iterator();
+                Iterator grayIterator = grayColors.entrySet().iterator();
 
-                while (iterator2.hasNext()) {
+                while (grayIterator.hasNext()) {
 
-                    Map.Entry pair = (Map.Entry) iterator2.next();
+                    Map.Entry pair = (Map.Entry) grayIterator.next();
 
                     int index = (int) pair.getKey();
                     int color = (int) pair.getValue();

@@ -52,7 +52,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             msg = getString(R.string.pref_notifications_new_items_title);
         }
 
-        Intent main = new Intent(this, MainActivity.class);
+        Intent mainIntent = new Intent(this, MainActivity.class);
         int flags = 0;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -61,7 +61,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             flags |= PendingIntent.FLAG_IMMUTABLE;
         }
 
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, main, flags);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, mainIntent, flags);
         String channelId = "10001";
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), channelId)
@@ -79,19 +79,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             builder.setChannelId(channelId);
         }
 
-        Notification n = builder.build();
+        Notification notification = builder.build();
         // These are set after build and so override the builder. From O on, the channel's own
         // settings govern sound, vibration and lights.
-        n.defaults = Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS;
-        n.flags |= Notification.FLAG_AUTO_CANCEL | Notification.FLAG_SHOW_LIGHTS;
+        notification.defaults = Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS;
+        notification.flags |= Notification.FLAG_AUTO_CANCEL | Notification.FLAG_SHOW_LIGHTS;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager notificationManager = (NotificationManager) getApplicationContext().getSystemService(NOTIFICATION_SERVICE);
             // A fixed id means each new message replaces the previous notification.
-            notificationManager.notify(100, n);
+            notificationManager.notify(100, notification);
         } else {
             NotificationManagerCompat notificationManager = NotificationManagerCompat.from(MyFirebaseMessagingService.this);
-            notificationManager.notify(100, n);
+            notificationManager.notify(100, notification);
         }
 
     }

@@ -107,8 +107,8 @@ public class SettingsActivity extends BaseActivity {
         // Every key looked up below must exist in the main preferences XML, because each result is
         // dereferenced directly.
         SettingsFragment settingsFragment = (SettingsFragment) getSupportFragmentManager().findFragmentById(R.id.settingsFragment);
-        Preference permiumPreference = settingsFragment.findPreference("PREF_DRAW_SECTION");
-        permiumPreference.setOnPreferenceClickListener(preferenceClickListener);
+        Preference drawPreference = settingsFragment.findPreference("PREF_DRAW_SECTION");
+        drawPreference.setOnPreferenceClickListener(preferenceClickListener);
 
         Preference sharePreference = settingsFragment.findPreference("PREF_SHARE_SECTION");
         sharePreference.setOnPreferenceClickListener(preferenceClickListener);
