@@ -620,7 +620,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Same checks as launchPurchaseFlow, but it replaces the subscription identified by oldPurchaseToken.
+     * Same checks as launchPurchaseFlow, but it replaces the subscription identified by
+     * oldPurchaseToken.
      */
     public void launchUpgradeFlow(ProductDetails skuDetails, String oldPurchaseToken) {
         if (billingClient.getConnectionState() != BillingClient.ConnectionState.CONNECTED) {

@@ -412,8 +412,8 @@ public class ColorBoardView extends View {
                 numberVisibleStart = usableWidth / (Math.min(columns, 16) * cellSize);
                 numberVisibleEnd = usableWidth / (10f * cellSize);
             }
-            // backgroundAlpha is 255 at minZoom and 0 at backgroundFadeEnd. The other two scales ramp from
-            // 0 at their start to 255 at their end.
+            // backgroundAlpha is 255 at minZoom and 0 at backgroundFadeEnd. The other two scales
+            // ramp from 0 at their start to 255 at their end.
             backgroundAlphaScale = 255f / (backgroundFadeEnd - minZoom);
             highlightAlphaScale = 255f / (highlightFadeEnd - highlightFadeStart);
             numberVisibleAlphaScale = 255f / (numberVisibleEnd - numberVisibleStart);

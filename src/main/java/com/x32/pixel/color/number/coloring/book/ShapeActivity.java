@@ -193,8 +193,8 @@ public class ShapeActivity extends BaseActivity {
     }
 
     private void readIntentExtras() {
-        // rateDialogShown and boardPending are reset here, so a new intent starts with the rate dialog
-        // unshown and the board not yet built.
+        // rateDialogShown and boardPending are reset here, so a new intent starts with the rate
+        // dialog unshown and the board not yet built.
         rateDialogShown = false;
         boardPending = true;
 
@@ -386,8 +386,8 @@ public class ShapeActivity extends BaseActivity {
     @Override
     protected void closeActivity() {
         // The rate dialog takes over only the first close, and only when it is due, the device is
-        // online, the board exists and the drawing is done. rateDialogShown lets the next close go through
-        // normally.
+        // online, the board exists and the drawing is done. rateDialogShown lets the next close go
+        // through normally.
         if (AppPrefs.getInstance(this).isRateDialogDue() && AppUtils.isNetworkAvailable(this)
                 && boardView != null && isDone && !rateDialogShown) {
             rateDialogShown = true;
